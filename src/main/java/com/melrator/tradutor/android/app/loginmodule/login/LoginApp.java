@@ -1,0 +1,70 @@
+package com.melrator.tradutor.android.app.loginmodule.login;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.melrator.tradutor.android.app.loginmodule.login.api.ILoginApiService;
+
+import retrofit.RestAdapter;
+
+public abstract class LoginApp extends Application {
+	private static LoginApp mLoginAppInstance;
+	private ILoginApiService mLoginApiServiceBRA;
+	protected boolean mRunning = false;
+	private Intent mTheyWantSomethingStupidWeImplement;
+
+	public static LoginApp getLoginAppInstance() {
+		return mLoginAppInstance;
+	}
+	
+	public Intent getTheyWantSomethingStupidWeImplement() {
+		return mTheyWantSomethingStupidWeImplement;
+	}
+
+
+	public void setTheyWantSomethingStupidWeImplement(
+			Intent theyWantSomethingStupidWeImplement) {
+		this.mTheyWantSomethingStupidWeImplement = theyWantSomethingStupidWeImplement;
+	}
+
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		mLoginAppInstance = this;
+
+		RestAdapter restAdapter = new RestAdapter.Builder()
+				.setEndpoint("http://api.example/LMWeb/pictionary/")
+				.setLogLevel(RestAdapter.LogLevel.FULL).build();
+		if (restAdapter != null) {
+			mLoginApiServiceBRA = restAdapter.create(ILoginApiService.class);
+		}
+	}
+
+
+	public boolean isRunning() {
+		return mRunning;
+	}
+
+	public void setRunning(boolean running) {
+		this.mRunning = running;
+	}
+
+	public ILoginApiService getApiService() {
+		return mLoginApiServiceBRA;
+	}
+
+	/**
+	 * override me
+	 * 
+	 * @param noPIN
+	 */
+	public abstract void onUserLoggedIn(boolean noPIN);
+
+
+	/**
+	 * override me
+	 */
+	public abstract void onUserLoggedOut();
+
+}
