@@ -34,7 +34,8 @@ public abstract class LoginApp extends Application {
 		mLoginAppInstance = this;
 
 		RestAdapter restAdapter = new RestAdapter.Builder()
-				.setEndpoint("http://api.example/LMWeb/pictionary/")
+				.setEndpoint(System.getProperty("pictionary.login.url",
+						"http://api.example/LMWeb/pictionary/"))
 				.setLogLevel(RestAdapter.LogLevel.FULL).build();
 		if (restAdapter != null) {
 			mLoginApiServiceBRA = restAdapter.create(ILoginApiService.class);
