@@ -10,8 +10,8 @@ import java.util.Comparator;
 public class StoreItemComparator implements Comparator<StoreItem> {
     @Override
     public int compare(StoreItem lhs, StoreItem rhs) {
-        // The long difference is cast to int, so gaps larger than the int range wrap around and
-        // can flip the sign.
-        return (int) (rhs.getTimestamp() - lhs.getTimestamp());
+        long lhsTimestamp = lhs.getTimestamp();
+        long rhsTimestamp = rhs.getTimestamp();
+        return lhsTimestamp > rhsTimestamp ? -1 : (lhsTimestamp == rhsTimestamp ? 0 : 1);
     }
 }
