@@ -1,0 +1,302 @@
+package com.melrator.tradutor.android.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.melrator.tradutor.android.app.activities.LoginActivity;
+import com.melrator.tradutor.android.app.activities.MainActivity;
+import com.melrator.tradutor.android.app.activities.SettingsActivity;
+import com.melrator.tradutor.android.app.loginmodule.login.activities.ConfirmResultActivity;
+import com.melrator.tradutor.android.app.loginmodule.login.activities.ConfirmationActivity;
+import com.melrator.tradutor.android.app.loginmodule.login.activities.DisabledUserActivity;
+import com.melrator.tradutor.android.app.loginmodule.login.activities.HowToActivity;
+import com.melrator.tradutor.android.app.loginmodule.login.cons.UserType;
+import com.melrator.tradutor.android.app.loginmodule.login.model.test.TokenResponse;
+import com.melrator.tradutor.android.app.loginmodule.login.model.user.Session;
+import com.melrator.tradutor.android.app.loginmodule.login.prefs.LoginPrefs;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+
+/**
+ * Jobs 1 to 7: the login module's screens.
+ */
+public class LoginJobsTest extends AppTestCase {
+
+    private static final String MSISDN = "5511987654321";
+    private static final int ACTIVE = UserType.ACTIVE.getIntValue();
+
+    private static void enter(LoginActivity login, String prefix, String number) {
+        ((EditText) login.findViewById(R.id.editText_phone_prefix)).setText(prefix);
+        ((EditText) login.findViewById(R.id.editText_phone_number)).setText(number);
+        login.findViewById(R.id.button_enter).performClick();
+    }
+
+    private static <T extends Activity> T waitAndStartNext(Class<T> expected) {
+        idleUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        return startNext(expected);
+    }
+
+    /** The login screen up to the code confirmation, through how-to-subscribe when unpaid. */
+    private static ConfirmationActivity confirmation(int userStatus) {
+        if (userStatus != UserType.NON_REGISTERED.getIntValue()) {
+            sServer.setUser(MSISDN, userStatus, 3, 2, "2099/12/31");
+        }
+        enter(launch(), "11", "987654321");
+        if (userStatus == UserType.NON_REGISTERED.getIntValue()) {
+            waitAndStartNext(HowToActivity.class).findViewById(R.id.button_subscribe).performClick();
+        }
+        return waitAndStartNext(ConfirmationActivity.class);
+    }
+
+    /** How a tester reads the SMS code: the login server's getToken. */
+    private static String smsCode() throws Exception {
+        URL url = new URL(sServer.getLoginUrl() + "getToken?groupID=1&msisdn=" + MSISDN);
+        try (InputStreamReader reader = new InputStreamReader(url.openStream(), "UTF-8")) {
+            return new Gson().fromJson(reader, TokenResponse.class).getToken();
+        }
+    }
+
+    private static void confirm(Activity confirmation, String code) {
+        ((EditText) confirmation.findViewById(R.id.editText_confirmation_code)).setText(code);
+        confirmation.findViewById(R.id.button_start).performClick();
+    }
+
+    @Test
+    public void theLauncherShowsTheTwoFieldLogin() {
+        LoginActivity login = launch();
+
+        assertNotNull(login.findViewById(R.id.editText_phone_prefix));
+        assertNotNull(login.findViewById(R.id.editText_phone_number));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void aLoggedInUserGoesStraightOnAndHisStatusIsRefreshed() {
+        loggedInAs("11", "987654321");
+        sServer.setUser(MSISDN, ACTIVE, 7, 4, "2099/12/31");
+
+        LoginActivity login = launch();
+
+        assertTrue(login.isFinishing());
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        idleUntil(AppTestCase::statusSaved);
+        assertEquals(7, LoginPrefs.getUserStatus(app()).getNumberOfCredits());
+        assertEquals(ACTIVE, Session.getInstance().getUserStatus().getUserStatus());
+    }
+
+    @Test
+    public void aGuestEntersWithTheGuestStatus() {
+        MainActivity main = home();
+
+        assertTrue(received("/status?groupID=1&msisdn=guest"));
+        assertTrue(Session.getInstance().isGuest());
+        assertEquals(UserType.GUEST.getIntValue(), LoginPrefs.getUserStatus(main).getUserStatus());
+    }
+
+    @Test
+    public void logInRefusesAWrongNumberAndNoNetwork() {
+        LoginActivity login = launch();
+
+        enter(login, "1", "987654321");
+        assertEquals(login.getString(R.string.t_006), ShadowToast.getTextOfLatestToast());
+        enter(login, "11", "9876a4321");
+        assertEquals(login.getString(R.string.t_006), ShadowToast.getTextOfLatestToast());
+        enter(login, "11", "9876543");
+        assertEquals(login.getString(R.string.t_006), ShadowToast.getTextOfLatestToast());
+
+        ConnectivityManager connectivity = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        enter(login, "11", "987654321");
+        assertEquals(login.getString(R.string.err_no_connectivity), ShadowToast.getTextOfLatestToast());
+        assertTrue(sServer.getRequests().isEmpty());
+    }
+
+    @Test
+    public void logInOpensTheScreenThatTheUsersStatusAsksFor() {
+        enter(launch(), "11", "987654321");
+        HowToActivity howTo = waitAndStartNext(HowToActivity.class);
+        assertTrue(received("/sendLoginToken?groupID=1&msisdn=" + MSISDN));
+        assertEquals("987654321", ((TextView) howTo.findViewById(R.id.editText_phone_number)).getText().toString());
+
+        sServer.setUser(MSISDN, ACTIVE, 1, 1, "2099/12/31");
+        enter(launch(), "11", "987654321");
+        Intent confirmation = waitAndStartNext(ConfirmationActivity.class).getIntent();
+        assertFalse(confirmation.getBooleanExtra("subscription", true));
+        assertEquals(MainActivity.class, confirmation.getSerializableExtra("MainActivityClass"));
+    }
+
+    @Test
+    public void logInRefusesAnUnknownStatusAndAServerThatCannotBeReached() throws Exception {
+        sServer.setUser(MSISDN, UserType.GUEST.getIntValue(), 0, 0, "");
+        LoginActivity login = launch();
+        enter(login, "11", "987654321");
+        idleUntil(() -> login.getString(R.string.err_unknown).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app()).getNextStartedActivity());
+
+        ShadowToast.reset();
+        sServer.stop();
+        try {
+            enter(login, "11", "987654321");
+            idleUntil(() -> login.getString(R.string.err_unknown).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            startServer();
+        }
+    }
+
+    @Test
+    public void subscribeAsksForATokenAndOpensTheConfirmation() {
+        enter(launch(), "11", "987654321");
+        HowToActivity howTo = waitAndStartNext(HowToActivity.class);
+
+        howTo.findViewById(R.id.button_subscribe).performClick();
+
+        Intent confirmation = waitAndStartNext(ConfirmationActivity.class).getIntent();
+        assertTrue(received("/sendLoginToken?groupID=1&msisdn=" + MSISDN + "&subscription=true"));
+        assertTrue(confirmation.getBooleanExtra("showSuccessDialog", false));
+        assertTrue(howTo.isFinishing());
+    }
+
+    @Test
+    public void howToCancelClosesAndACancelledUserIsToldSo() {
+        sServer.setUser(MSISDN, UserType.CANCELED.getIntValue(), 0, 0, "2000/01/01");
+        enter(launch(), "11", "987654321");
+        HowToActivity howTo = waitAndStartNext(HowToActivity.class);
+
+        assertEquals(howTo.getString(R.string.t_033),
+                ((TextView) howTo.findViewById(R.id.textView_how_to_desc)).getText().toString());
+        howTo.findViewById(R.id.button_cancel).performClick();
+        assertTrue(howTo.isFinishing());
+    }
+
+    @Test
+    public void theRightCodeSavesTheLoginAndTheStatusAndGoesOn() throws Exception {
+        ConfirmationActivity confirmation = confirmation(ACTIVE);
+
+        confirm(confirmation, smsCode());
+
+        waitAndStartNext(MainActivity.class);
+        assertTrue(received("/confirmLoginToken?groupID=1&msisdn=" + MSISDN));
+        assertTrue(LoginPrefs.isLoggedIn(app()));
+        assertEquals(MSISDN, LoginPrefs.getMsisdn(app()));
+        assertEquals(3, LoginPrefs.getUserStatus(app()).getNumberOfCredits());
+        assertTrue(confirmation.isFinishing());
+    }
+
+    @Test
+    public void aShortCodeIsRefusedAndAWrongOneFails() throws Exception {
+        ConfirmationActivity confirmation = confirmation(ACTIVE);
+
+        confirm(confirmation, "12");
+        assertEquals(confirmation.getString(R.string.t_021), ShadowToast.getTextOfLatestToast());
+        assertFalse(received("/confirmLoginToken"));
+
+        String code = smsCode();
+        confirm(confirmation, code.equals("0000") ? "1111" : "0000");
+        ConfirmResultActivity result = waitAndStartNext(ConfirmResultActivity.class);
+        assertFalse(LoginPrefs.isLoggedIn(app()));
+        assertEquals(result.getString(R.string.t_021),
+                ((TextView) result.findViewById(R.id.textView_result_desc)).getText().toString());
+
+        result.findViewById(R.id.button_ok).performClick();
+        assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void theCodeCanBeSentAgainThreeTimesAndTheConfirmationCancelled() {
+        ConfirmationActivity confirmation = confirmation(ACTIVE);
+        View resend = confirmation.findViewById(R.id.textView_resend_confirmation_code);
+
+        for (int i = 0; i < 3; i++) {
+            assertEquals(View.VISIBLE, resend.getVisibility());
+            resend.performClick();
+        }
+
+        assertEquals(View.INVISIBLE, resend.getVisibility());
+        idleUntil(() -> sServer.getRequests().stream().filter(r -> r.contains("/sendLoginToken")).count() == 4);
+        confirmation.findViewById(R.id.button_cancel).performClick();
+        assertTrue(confirmation.isFinishing());
+    }
+
+    @Test
+    public void aSubscriptionEndsOnTheResultScreenWhoseOkOpensTheMainScreen() throws Exception {
+        ConfirmationActivity confirmation = confirmation(UserType.NON_REGISTERED.getIntValue());
+
+        confirm(confirmation, smsCode());
+        ConfirmResultActivity result = waitAndStartNext(ConfirmResultActivity.class);
+        assertEquals(result.getString(R.string.t_051),
+                ((TextView) result.findViewById(R.id.textView_result_title)).getText().toString());
+        assertTrue(LoginPrefs.isLoggedIn(app()));
+
+        result.findViewById(R.id.button_ok).performClick();
+        Intent main = shadowOf(app()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void aDisabledUserIsToldSoBeforeTheMainScreen() throws Exception {
+        ConfirmationActivity confirmation = confirmation(UserType.DISABLED.getIntValue());
+
+        confirm(confirmation, smsCode());
+        DisabledUserActivity disabled = waitAndStartNext(DisabledUserActivity.class);
+        disabled.findViewById(R.id.button_ok).performClick();
+        MainActivity main = startNext(MainActivity.class);
+
+        assertTrue(main.getIntent().getBooleanExtra("checkDisabledUser", false));
+        assertEquals(main.getString(R.string.t_075), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void logoutFromTheMenuClosesTheOpenScreensAndOpensTheLogin() {
+        loggedInAs("11", "987654321");
+        MainActivity main = home();
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        SettingsActivity settings = startNext(SettingsActivity.class);
+
+        shadowOf(settings).clickMenuItem(R.id.action_logout);
+        idle();
+
+        assertFalse(LoginPrefs.isLoggedIn(app()));
+        assertNull(Session.getInstance().getUserStatus());
+        assertTrue(main.isFinishing());
+        assertTrue(settings.isFinishing());
+        Intent login = shadowOf(app()).getNextStartedActivity();
+        ActivityInfo target = app().getPackageManager().resolveActivity(login, 0).activityInfo;
+        assertEquals(LoginActivity.class.getName(), target.targetActivity);
+    }
+
+    @Test
+    public void aGuestLogsInFromTheMenu() {
+        MainActivity main = home();
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        SettingsActivity settings = startNext(SettingsActivity.class);
+
+        shadowOf(settings).clickMenuItem(R.id.action_login);
+
+        assertTrue(settings.isFinishing());
+        Intent login = shadowOf(app()).getNextStartedActivity();
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        assertFalse(loginActivity.isFinishing());
+    }
+}
