@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import com.melrator.tradutor.android.app.activities.LoginActivity;
 import com.melrator.tradutor.android.app.activities.MainActivity;
@@ -38,6 +40,18 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTestCase {
 
     protected static StandInServer sServer;
+
+    /** Runs the action while the stand-in is down, then starts it anew on the same port. */
+    protected static void whileTheServerIsDown(Runnable action) throws IOException {
+        int port = sServer.getPort();
+        sServer.stop();
+        try {
+            action.run();
+        } finally {
+            sServer = new StandInServer(port);
+            sServer.start();
+        }
+    }
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -132,6 +146,16 @@ public abstract class AppTestCase {
         }
         idleUntil(AppTestCase::statusSaved);
         return startNext(MainActivity.class);
+    }
+
+    /** Types in a search box and presses Go. */
+    protected static void search(TextView searchBox, String text) {
+        searchBox.setText(text);
+        searchBox.onEditorAction(EditorInfo.IME_ACTION_GO);
+    }
+
+    protected static void search(MainActivity main, String text) {
+        search((TextView) main.findViewById(R.id.autoComplete_search), text);
     }
 
     /** The user's status came back from the server and is stored. */

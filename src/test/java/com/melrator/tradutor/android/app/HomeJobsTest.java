@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -52,12 +51,6 @@ public class HomeJobsTest extends AppTestCase {
         stores.addStore(cat, false);
         PictionaryFileUtils.saveStores(stores);
         return cat;
-    }
-
-    private static void search(MainActivity main, String text) {
-        AutoCompleteTextView search = (AutoCompleteTextView) main.findViewById(R.id.autoComplete_search);
-        search.setText(text);
-        search.onEditorAction(EditorInfo.IME_ACTION_GO);
     }
 
     private static void slide(MainActivity main) {

@@ -154,13 +154,10 @@ public class LoginJobsTest extends AppTestCase {
         assertNull(shadowOf(app()).getNextStartedActivity());
 
         ShadowToast.reset();
-        sServer.stop();
-        try {
+        whileTheServerIsDown(() -> {
             enter(login, "11", "987654321");
             idleUntil(() -> login.getString(R.string.err_unknown).equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            startServer();
-        }
+        });
     }
 
     @Test
