@@ -28,6 +28,11 @@ import com.melrator.tradutor.android.app.loginmodule.login.cons.UserType;
 import com.melrator.tradutor.android.app.loginmodule.login.model.test.TokenResponse;
 import com.melrator.tradutor.android.app.loginmodule.login.model.user.Session;
 import com.melrator.tradutor.android.app.loginmodule.login.prefs.LoginPrefs;
+import com.melrator.tradutor.android.app.model.Tag;
+import com.melrator.tradutor.android.app.model.gsearch.Picture;
+import com.melrator.tradutor.android.app.model.store.StoreItem;
+import com.melrator.tradutor.android.app.model.store.Stores;
+import com.melrator.tradutor.android.app.utils.PictionaryFileUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.util.Collections;
 
 /**
  * Jobs 1 to 7: the login module's screens.
@@ -197,6 +203,26 @@ public class LoginJobsTest extends AppTestCase {
         assertEquals(MSISDN, LoginPrefs.getMsisdn(app()));
         assertEquals(3, LoginPrefs.getUserStatus(app()).getNumberOfCredits());
         assertTrue(confirmation.isFinishing());
+    }
+
+    @Test
+    public void anotherUserLoggingInClearsTheLastUsersPicturesAndTheSameUserKeepsThem() throws Exception {
+        StoreItem cat = new StoreItem();
+        cat.setTags(Collections.singletonList(new Tag("gato", "cat")));
+        cat.setUrls(Collections.singletonList(new Picture("preload_sun", "preload_sun", null)));
+        Stores stores = new Stores();
+        stores.addStore(cat, true);
+        PictionaryFileUtils.saveStores(stores);
+        LoginPrefs.setUserUniqueID(app(), MSISDN);
+
+        confirm(confirmation(ACTIVE), smsCode());
+        waitAndStartNext(MainActivity.class);
+        assertEquals(1, PictionaryFileUtils.getStores().getUserStore().size());
+
+        LoginPrefs.setUserUniqueID(app(), "5521912345678");
+        confirm(confirmation(ACTIVE), smsCode());
+        waitAndStartNext(MainActivity.class);
+        assertTrue(PictionaryFileUtils.getStores().getUserStore().isEmpty());
     }
 
     @Test
