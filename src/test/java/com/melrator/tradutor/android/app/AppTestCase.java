@@ -55,10 +55,7 @@ public abstract class AppTestCase {
 
     @BeforeClass
     public static void startServer() throws IOException {
-        sServer = new StandInServer(0);
-        sServer.start();
-        System.setProperty("pictionary.api.url", sServer.getApiUrl());
-        System.setProperty("pictionary.login.url", sServer.getLoginUrl());
+        sServer = StandInServer.startForTheApp();
     }
 
     @AfterClass

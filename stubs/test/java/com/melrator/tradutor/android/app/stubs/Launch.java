@@ -36,10 +36,7 @@ public class Launch {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        sServer = new StandInServer(0);
-        sServer.start();
-        System.setProperty("pictionary.api.url", sServer.getApiUrl());
-        System.setProperty("pictionary.login.url", sServer.getLoginUrl());
+        sServer = StandInServer.startForTheApp();
     }
 
     @AfterClass

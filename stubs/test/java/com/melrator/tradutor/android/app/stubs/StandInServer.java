@@ -88,6 +88,18 @@ public class StandInServer implements HttpHandler {
         mServer.setExecutor(mExecutor);
     }
 
+    /**
+     * Starts a stand-in on a free port and points the app at it; the app reads where its servers
+     * are when it starts.
+     */
+    public static StandInServer startForTheApp() throws IOException {
+        StandInServer server = new StandInServer(0);
+        server.start();
+        System.setProperty("pictionary.api.url", server.getApiUrl());
+        System.setProperty("pictionary.login.url", server.getLoginUrl());
+        return server;
+    }
+
     public void start() {
         mServer.start();
     }
