@@ -56,8 +56,12 @@ public class LoginJobsTest extends AppTestCase {
         login.findViewById(R.id.button_enter).performClick();
     }
 
+    /** Waits for the expected screen itself: a screen that a resumed login screen starts again may come first. */
     private static <T extends Activity> T waitAndStartNext(Class<T> expected) {
-        idleUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        idleUntil(() -> {
+            Intent next = shadowOf(app()).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(expected.getName());
+        });
         return startNext(expected);
     }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the device's camera. Robolectric's ShadowCamera hands the jpeg callback an empty
- * array; this one hands it the JPEG bytes it was given (by a test or by the start), so a photo
- * goes through CameraView and CameraFragment as it does on a phone.
+ * array; this one hands it the JPEG bytes it was given by a test, so a photo goes through
+ * CameraView and CameraFragment as it does on a phone.
  */
 package com.melrator.tradutor.android.app.stubs;
 

@@ -358,12 +358,4 @@ public class StandInServer implements HttpHandler {
         }
         return params;
     }
-
-    /** Runs the stand-in by itself, for trying the app by hand: [port], 8080 when none is given. */
-    public static void main(String[] args) throws IOException {
-        StandInServer server = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        server.start();
-        System.out.println("picture proxy: " + server.getApiUrl());
-        System.out.println("login server:  " + server.getLoginUrl());
-    }
 }
