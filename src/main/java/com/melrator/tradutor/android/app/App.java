@@ -64,8 +64,10 @@ public class App extends LoginApp {
         }
     }
 
+    /**
+     * Nothing of the main app's to do: the pictures stay until another user logs in.
+     */
     @Override
     public void onUserLoggedOut() {
-        Session.getInstance().setUserStatus(null);
     }
 }

@@ -294,8 +294,8 @@ public class LoginJobsTest extends AppTestCase {
     }
 
     @Test
-    public void logoutFromTheMenuClosesTheOpenScreensAndOpensTheLogin() {
-        loggedInAs("11", "987654321");
+    public void logoutFromTheMenuClosesTheOpenScreensAndOpensTheLoginWhereANewNumberSubscribes() throws Exception {
+        loggedInAs("21", "912345678");
         MainActivity main = home();
         shadowOf(main).clickMenuItem(R.id.action_settings);
         SettingsActivity settings = startNext(SettingsActivity.class);
@@ -304,12 +304,17 @@ public class LoginJobsTest extends AppTestCase {
         idle();
 
         assertFalse(LoginPrefs.isLoggedIn(app()));
-        assertNull(Session.getInstance().getUserStatus());
         assertTrue(main.isFinishing());
         assertTrue(settings.isFinishing());
         Intent login = shadowOf(app()).getNextStartedActivity();
         ActivityInfo target = app().getPackageManager().resolveActivity(login, 0).activityInfo;
         assertEquals(LoginActivity.class.getName(), target.targetActivity);
+
+        enter(Robolectric.buildActivity(LoginActivity.class, login).setup().get(), "11", "987654321");
+        waitAndStartNext(HowToActivity.class).findViewById(R.id.button_subscribe).performClick();
+        confirm(waitAndStartNext(ConfirmationActivity.class), smsCode());
+        waitAndStartNext(ConfirmResultActivity.class).findViewById(R.id.button_ok).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -17,7 +17,6 @@ import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.melrator.tradutor.android.app.loginmodule.login.LoginApp;
 import com.melrator.tradutor.android.app.loginmodule.login.R;
 import com.melrator.tradutor.android.app.loginmodule.login.prefs.LoginPrefs;
 import com.melrator.tradutor.android.app.loginmodule.login.utils.FlurryUtils;
@@ -174,7 +173,6 @@ public abstract class AbstractLoginActivity extends ActionBarActivity {
 	
 	public void onLogoutClicked() {
 		LoginPrefs.setIsLoggedIn(this, false);
-		LoginApp.getLoginAppInstance().onUserLoggedOut();
 		Intent logoutIntent = new Intent(this, LoginAbstractActivity.class);
 		startActivity(logoutIntent);
 		FlurryUtils.logEvent("onLogout", "msisdn", LoginPrefs.getMsisdn(this));
