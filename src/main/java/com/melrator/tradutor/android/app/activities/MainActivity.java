@@ -1,6 +1,7 @@
 package com.melrator.tradutor.android.app.activities;
 
 import android.os.Bundle;
+import android.view.MenuItem;
 
 import com.melrator.tradutor.android.app.R;
 import com.melrator.tradutor.android.app.cons.Constants;
@@ -44,6 +45,14 @@ public class MainActivity extends AbstractLoginActivity {
                 Utils.doToast(this, getString(R.string.t_075));
             }
         }
+    }
+
+    /**
+     * The up arrow goes on to the fragments, which pop the back stack.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return item.getItemId() != android.R.id.home && super.onOptionsItemSelected(item);
     }
 
     /**
