@@ -257,13 +257,12 @@ public class DetailsFragment extends AbstractFragment {
         } else {
             List<Tag> tags = mStoreItem.getTags();
             if (tags.size() > 0) {
-                // Only the first tag's native text is shown; the second tag's value is read but
-                // never used.
+                // The first two tags' native texts, joined as the title joins their translations.
                 String translatedFirstTag = tags.get(0).getNative();
                 mTranslationTagTextView.setText(translatedFirstTag);
 
                 if (tags.size() > 1) {
-                    tags.get(1).getNative();
+                    mTranslationTagTextView.setText(String.format("%s %s", translatedFirstTag, tags.get(1).getNative()));
                 }
             }
 
