@@ -58,6 +58,8 @@ public class PictureSearchTest extends AppTestCase {
         GSearchResultsFragment results = results(main);
         GridView grid = (GridView) results.getView().findViewById(R.id.gridView_google_results);
         assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(main.getString(R.string.pictures_found),
+                ((TextView) results.getView().findViewById(R.id.textView_results_label)).getText().toString());
         assertEquals(1, LoginPrefs.getUserStatus(main).getNumberOfCreditsGoogle());
 
         grid.performItemClick(grid.getChildAt(1), 1, 0);
@@ -131,7 +133,7 @@ public class PictureSearchTest extends AppTestCase {
 
         details.getView().findViewById(R.id.button_translate).performClick();
         assertEquals(View.VISIBLE, text(details, R.id.textView_translation).getVisibility());
-        assertEquals("maçã", text(details, R.id.textView_translation).getText().toString());
+        assertEquals("maçã fruta", text(details, R.id.textView_translation).getText().toString());
         details.getView().findViewById(R.id.button_translate).performClick();
         assertEquals(View.INVISIBLE, text(details, R.id.textView_translation).getVisibility());
 
@@ -139,6 +141,9 @@ public class PictureSearchTest extends AppTestCase {
         Intent site = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, site.getAction());
         assertEquals("translate.google.com", site.getData().getHost());
+
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        assertTrue(shownFragment(main) instanceof HomeFragment);
     }
 
     @Test
