@@ -65,12 +65,12 @@ public class LoginJobsTest extends AppTestCase {
         return startNext(expected);
     }
 
-    /** The login screen up to the code confirmation, through how-to-subscribe when unpaid. */
-    private static ConfirmationActivity confirmation(int userStatus) {
+    /** From the login screen up to the code confirmation, through how-to-subscribe when unpaid. */
+    private static ConfirmationActivity confirmation(LoginActivity login, int userStatus) {
         if (userStatus != UserType.NON_REGISTERED.getIntValue()) {
             sServer.setUser(MSISDN, userStatus, 3, 2, "2099/12/31");
         }
-        enter(launch(), "11", "987654321");
+        enter(login, "11", "987654321");
         if (userStatus == UserType.NON_REGISTERED.getIntValue()) {
             waitAndStartNext(HowToActivity.class).findViewById(R.id.button_subscribe).performClick();
         }
@@ -197,7 +197,7 @@ public class LoginJobsTest extends AppTestCase {
 
     @Test
     public void theRightCodeSavesTheLoginAndTheStatusAndGoesOn() throws Exception {
-        ConfirmationActivity confirmation = confirmation(ACTIVE);
+        ConfirmationActivity confirmation = confirmation(launch(), ACTIVE);
 
         confirm(confirmation, smsCode());
 
@@ -219,19 +219,19 @@ public class LoginJobsTest extends AppTestCase {
         PictionaryFileUtils.saveStores(stores);
         LoginPrefs.setUserUniqueID(app(), MSISDN);
 
-        confirm(confirmation(ACTIVE), smsCode());
+        confirm(confirmation(launch(), ACTIVE), smsCode());
         waitAndStartNext(MainActivity.class);
         assertEquals(1, PictionaryFileUtils.getStores().getUserStore().size());
 
         LoginPrefs.setUserUniqueID(app(), "5521912345678");
-        confirm(confirmation(ACTIVE), smsCode());
+        confirm(confirmation(launch(), ACTIVE), smsCode());
         waitAndStartNext(MainActivity.class);
         assertTrue(PictionaryFileUtils.getStores().getUserStore().isEmpty());
     }
 
     @Test
     public void aShortCodeIsRefusedAndAWrongOneFails() throws Exception {
-        ConfirmationActivity confirmation = confirmation(ACTIVE);
+        ConfirmationActivity confirmation = confirmation(launch(), ACTIVE);
 
         confirm(confirmation, "12");
         assertEquals(confirmation.getString(R.string.t_021), ShadowToast.getTextOfLatestToast());
@@ -250,7 +250,7 @@ public class LoginJobsTest extends AppTestCase {
 
     @Test
     public void theCodeCanBeSentAgainThreeTimesAndTheConfirmationCancelled() {
-        ConfirmationActivity confirmation = confirmation(ACTIVE);
+        ConfirmationActivity confirmation = confirmation(launch(), ACTIVE);
         View resend = confirmation.findViewById(R.id.textView_resend_confirmation_code);
 
         for (int i = 0; i < 3; i++) {
@@ -266,7 +266,7 @@ public class LoginJobsTest extends AppTestCase {
 
     @Test
     public void aSubscriptionEndsOnTheResultScreenWhoseOkOpensTheMainScreen() throws Exception {
-        ConfirmationActivity confirmation = confirmation(UserType.NON_REGISTERED.getIntValue());
+        ConfirmationActivity confirmation = confirmation(launch(), UserType.NON_REGISTERED.getIntValue());
 
         confirm(confirmation, smsCode());
         ConfirmResultActivity result = waitAndStartNext(ConfirmResultActivity.class);
@@ -282,7 +282,7 @@ public class LoginJobsTest extends AppTestCase {
 
     @Test
     public void aDisabledUserIsToldSoBeforeTheMainScreen() throws Exception {
-        ConfirmationActivity confirmation = confirmation(UserType.DISABLED.getIntValue());
+        ConfirmationActivity confirmation = confirmation(launch(), UserType.DISABLED.getIntValue());
 
         confirm(confirmation, smsCode());
         DisabledUserActivity disabled = waitAndStartNext(DisabledUserActivity.class);
@@ -310,9 +310,8 @@ public class LoginJobsTest extends AppTestCase {
         ActivityInfo target = app().getPackageManager().resolveActivity(login, 0).activityInfo;
         assertEquals(LoginActivity.class.getName(), target.targetActivity);
 
-        enter(Robolectric.buildActivity(LoginActivity.class, login).setup().get(), "11", "987654321");
-        waitAndStartNext(HowToActivity.class).findViewById(R.id.button_subscribe).performClick();
-        confirm(waitAndStartNext(ConfirmationActivity.class), smsCode());
+        LoginActivity loginScreen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        confirm(confirmation(loginScreen, UserType.NON_REGISTERED.getIntValue()), smsCode());
         waitAndStartNext(ConfirmResultActivity.class).findViewById(R.id.button_ok).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
