@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -114,10 +115,20 @@ public abstract class AppTestCase {
 
     /** The screen the app started last, started as Android starts it. */
     protected static <T extends Activity> T startNext(Class<T> expected) {
+        return startNextController(expected).get();
+    }
+
+    /** The same, with its controller, for a test in which the user leaves the screen. */
+    protected static <T extends Activity> ActivityController<T> startNextController(Class<T> expected) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no screen was started", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return Robolectric.buildActivity(expected, intent).setup();
+    }
+
+    /** The user leaves the screen: it is paused, stopped and destroyed. */
+    protected static void leave(ActivityController<?> screen) {
+        screen.pause().stop().destroy();
     }
 
     /** The launcher of the manifest. */
@@ -137,12 +148,16 @@ public abstract class AppTestCase {
 
     /** From the launcher to the home screen, once the user's status has come back. */
     protected static MainActivity home() {
+        return homeController().get();
+    }
+
+    protected static ActivityController<MainActivity> homeController() {
         LoginActivity login = launch();
         if (!LoginPrefs.isLoggedIn(app())) {
             login.findViewById(R.id.button_enter_as_guest).performClick();
         }
         idleUntil(AppTestCase::statusSaved);
-        return startNext(MainActivity.class);
+        return startNextController(MainActivity.class);
     }
 
     /** Types in a search box and presses Go. */

@@ -36,6 +36,8 @@ import com.melrator.tradutor.android.app.utils.PictionaryFileUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
@@ -58,11 +60,15 @@ public class LoginJobsTest extends AppTestCase {
 
     /** Waits for the expected screen itself: a screen that a resumed login screen starts again may come first. */
     private static <T extends Activity> T waitAndStartNext(Class<T> expected) {
+        return waitAndStartNextController(expected).get();
+    }
+
+    private static <T extends Activity> ActivityController<T> waitAndStartNextController(Class<T> expected) {
         idleUntil(() -> {
             Intent next = shadowOf(app()).peekNextStartedActivity();
             return next != null && next.getComponent().getClassName().equals(expected.getName());
         });
-        return startNext(expected);
+        return startNextController(expected);
     }
 
     /** From the login screen up to the code confirmation, through how-to-subscribe when unpaid. */
@@ -262,6 +268,48 @@ public class LoginJobsTest extends AppTestCase {
         idleUntil(() -> sServer.getRequests().stream().filter(r -> r.contains("/sendLoginToken")).count() == 4);
         confirmation.findViewById(R.id.button_cancel).performClick();
         assertTrue(confirmation.isFinishing());
+    }
+
+    /** The answer to the request that the screen sent has come back: its progress dialog is gone. */
+    private static void waitForTheAnswer() {
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void leavingTheConfirmationWhileTheCodeIsConfirmedOrSentAgainBreaksNothing() throws Exception {
+        sServer.setUser(MSISDN, ACTIVE, 3, 2, "2099/12/31");
+        enter(launch(), "11", "987654321");
+        ActivityController<ConfirmationActivity> confirmation = waitAndStartNextController(ConfirmationActivity.class);
+        confirm(confirmation.get(), smsCode());
+        leave(confirmation);
+        waitForTheAnswer();
+        assertNull(shadowOf(app()).getNextStartedActivity());
+
+        enter(launch(), "11", "987654321");
+        ActivityController<ConfirmationActivity> again = waitAndStartNextController(ConfirmationActivity.class);
+        whileTheServerIsDown(() -> {
+            again.get().findViewById(R.id.textView_resend_confirmation_code).performClick();
+            leave(again);
+            idleUntil(() -> app().getString(R.string.err_unknown).equals(ShadowToast.getTextOfLatestToast()));
+        });
+    }
+
+    @Test
+    public void leavingTheHowToWhileTheSubscriptionIsAskedForBreaksNothing() throws Exception {
+        enter(launch(), "11", "987654321");
+        ActivityController<HowToActivity> howTo = waitAndStartNextController(HowToActivity.class);
+        howTo.get().findViewById(R.id.button_subscribe).performClick();
+        leave(howTo);
+        waitForTheAnswer();
+        assertNull(shadowOf(app()).getNextStartedActivity());
+
+        enter(launch(), "11", "987654321");
+        ActivityController<HowToActivity> again = waitAndStartNextController(HowToActivity.class);
+        whileTheServerIsDown(() -> {
+            again.get().findViewById(R.id.button_subscribe).performClick();
+            leave(again);
+            idleUntil(() -> app().getString(R.string.err_unknown).equals(ShadowToast.getTextOfLatestToast()));
+        });
     }
 
     @Test

@@ -102,6 +102,7 @@ public abstract class AbstractLoginActivity extends ActionBarActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		hideProgressDialog();
 		if (registerLogoutListener()) {
 			unregisterReceiver(mLogoutReceiver);
 		}

@@ -141,9 +141,13 @@ public class ConfirmationFragment extends AbstractFragment {
                             @Override
                             public void success(User user, Response response) {
                                 hideProgressDialog();
+                                // The user may have left this screen while the code was confirmed.
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 // A status of 0 means the code was accepted; any other status goes
                                 // to the failure screen with that code.
-                                if (getActivity() != null && user.getStatus() == 0) {
+                                if (user.getStatus() == 0) {
                                     // The flag passed to onUserLoggedIn is false only when the
                                     // stored unique ID equals this msisdn, meaning the same user
                                     // logs in again; a new or different user gives true.
@@ -190,7 +194,7 @@ public class ConfirmationFragment extends AbstractFragment {
                             public void failure(RetrofitError error) {
                                 hideProgressDialog();
                                 FlurryUtils.logEvent(Constants.Flurry.ON_FAIL_LOGIN_TOKEN, Fields.MSISDN, msisdn);
-                                Utils.doToast(getActivity(), R.string.t_021);
+                                Utils.doToast(mApp.getApplicationContext(), R.string.t_021);
                             }
                         });
 
@@ -205,24 +209,31 @@ public class ConfirmationFragment extends AbstractFragment {
      */
     Callback<UserStatus> listener = new Callback<UserStatus>() {
         @Override public void success(UserStatus userStatus, Response response) {
-            // A null body leaves the progress dialog showing and the screen open.
+            // A null body is taken as a failure: the last saved status stands.
             if (userStatus != null) {
                 hideProgressDialog();
                 Session.getInstance().setUserStatus(userStatus);
-                LoginPrefs.saveUserStatus(getActivity(), userStatus);
-                checkStatusAndShowDialog();
-                // checkStatusAndShowDialog may already have finished the activity; a second
-                // finish() call does no harm.
-                getActivity().finish();
+                LoginPrefs.saveUserStatus(mApp, userStatus);
+                // The user may have left this screen while the status was requested.
+                if (getActivity() != null) {
+                    checkStatusAndShowDialog();
+                    // checkStatusAndShowDialog may already have finished the activity; a second
+                    // finish() call does no harm.
+                    getActivity().finish();
+                }
+            } else {
+                failure(null);
             }
         }
 
         @Override public void failure(RetrofitError error) {
             hideProgressDialog();
 
-            UserStatus status = LoginPrefs.getUserStatus(getActivity());
+            UserStatus status = LoginPrefs.getUserStatus(mApp);
             Session.getInstance().setUserStatus(status);
-            getActivity().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
+            }
         }
     };
 
@@ -281,16 +292,16 @@ public class ConfirmationFragment extends AbstractFragment {
                     if (user.getStatus() == 0) {
                         FlurryUtils.logEvent(Constants.Flurry.ON_GET_LOGIN_TOKEN, Fields.MSISDN, mMsisdn);
                     } else {
-                        Logger.doLog(getString(R.string.t_041));
+                        Logger.doLog(mApp.getString(R.string.t_041));
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
                     hideProgressDialog();
-                    Logger.doLog(getString(R.string.t_041));
-                    // The application context is used so the toast still works if the fragment has
-                    // detached.
+                    Logger.doLog(mApp.getString(R.string.t_041));
+                    // The application context is used so the log and the toast still work if the
+                    // fragment has detached.
                     Utils.doToast(mApp.getApplicationContext(), R.string.err_unknown);
                 }
             });

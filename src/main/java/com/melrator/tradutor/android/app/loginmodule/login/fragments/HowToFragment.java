@@ -135,6 +135,10 @@ public class HowToFragment extends AbstractFragment {
                 public void success(User user, Response response) {
 
                     hideProgressDialog();
+                    // The user may have left this screen while the token was requested.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // Status 0 is the only success. Any other status only logs; the dialog is
                     // already hidden and no toast is shown.
                     if (user.getStatus() == 0) {
@@ -153,9 +157,9 @@ public class HowToFragment extends AbstractFragment {
                 @Override
                 public void failure(RetrofitError error) {
                     hideProgressDialog();
-                    Logger.doLog(getString(R.string.t_037));
-                    // The toast uses the application context because the fragment may already be
-                    // detached when the network callback arrives.
+                    Logger.doLog(mApp.getString(R.string.t_037));
+                    // The log and the toast use the application context because the fragment may
+                    // already be detached when the network callback arrives.
                     Utils.doToast(mApp.getApplicationContext(), R.string.err_unknown);
                 }
             });
