@@ -3,9 +3,12 @@ package com.melrator.tradutor.android.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.melrator.tradutor.android.app.activities.MainActivity;
@@ -23,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.time.Duration;
 
 /**
  * Job 13: a photo through the camera stand-in, uploaded to the stand-in server.
@@ -71,12 +75,17 @@ public class CameraJobsTest extends AppTestCase {
     @Test
     public void cancelDeletesThePhotoAndItsThumbnail() {
         MainActivity main = photoTaken(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, main.findViewById(R.id.container_take_photo).getVisibility());
 
         main.findViewById(R.id.button_cancel).performClick();
 
         assertEquals(0, photos(main).length);
         assertEquals(main.getString(R.string.t_084), ShadowToast.getTextOfLatestToast());
         assertFalse(received("DoCamFindRequest"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, main.findViewById(R.id.container_after_photo).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.container_take_photo).getVisibility());
     }
 
     @Test

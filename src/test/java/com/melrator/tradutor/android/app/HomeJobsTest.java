@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -25,6 +26,7 @@ import com.melrator.tradutor.android.app.model.gsearch.Picture;
 import com.melrator.tradutor.android.app.model.store.StoreItem;
 import com.melrator.tradutor.android.app.model.store.Stores;
 import com.melrator.tradutor.android.app.utils.PictionaryFileUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -159,6 +161,39 @@ public class HomeJobsTest extends AppTestCase {
         DetailsFragment details = shownFragment(main);
         assertEquals(second.getTags().get(0).getTranslate() + " fruit",
                 ((TextView) details.getView().findViewById(R.id.textView_item_title)).getText().toString());
+    }
+
+    /** The address the image loader was asked to load into the view. */
+    private static String loading(View view, int imageViewId) {
+        return ImageLoader.getInstance().getLoadingUriForView((ImageView) view.findViewById(imageViewId));
+    }
+
+    @Test
+    public void aSavedPictureAtASecureAddressIsLoadedFromThereOnTheGridInTheResultsAndInItsDetails() {
+        String secure = sServer.getApiUrl().replace("http:", "https:") + "pictures/";
+        StoreItem apple = new StoreItem();
+        apple.setTags(Arrays.asList(new Tag("maçã", "apple"), new Tag("fruta", "fruit")));
+        apple.setUrls(Collections.singletonList(new Picture(secure + "thumb.png", secure + "image.png", null)));
+        Stores stores = new Stores();
+        stores.addStore(apple, false);
+        PictionaryFileUtils.saveStores(stores);
+        MainActivity main = home();
+
+        GridView grid = (GridView) main.findViewById(R.id.gridView_pictures);
+        assertTrue(loading(grid.getChildAt(0), R.id.imageView_pic_img).startsWith(secure + "thumb.png"));
+
+        search(main, "fruit");
+        ListView list = (ListView) ((LocalSearchResultsFragment) shownFragment(main)).getView().findViewById(R.id.listView_results);
+        int position = 0;
+        while (!((StoreItem) list.getAdapter().getItem(position)).getUrls().get(0).getThumbnail().startsWith(secure)) {
+            position++;
+        }
+        assertTrue(loading(list.getChildAt(position), R.id.imageView_result).startsWith(secure + "thumb.png"));
+
+        list.performItemClick(list.getChildAt(position), position, 0);
+        main.getSupportFragmentManager().executePendingTransactions();
+        View details = main.getSupportFragmentManager().findFragmentById(R.id.main_container).getView();
+        assertTrue(loading(details, R.id.imageView_picture).startsWith(secure + "image.png"));
     }
 
     @Test

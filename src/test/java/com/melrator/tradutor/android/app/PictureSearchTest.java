@@ -24,6 +24,7 @@ import com.melrator.tradutor.android.app.model.store.StoreItem;
 import com.melrator.tradutor.android.app.utils.PictionaryFileUtils;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -107,6 +108,20 @@ public class PictureSearchTest extends AppTestCase {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         search(main, "gato");
         assertEquals(main.getString(R.string.t_125), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingHomeWhileTheSearchRunsStillSpendsTheCreditAndTellsOfNoTranslation() {
+        sServer.setUser("guest", GUEST, 0, 2, "");
+        ActivityController<MainActivity> home = homeController();
+        search(home.get(), "gato");
+        leave(home);
+        idleUntil(() -> LoginPrefs.getUserStatus(app()).getNumberOfCreditsGoogle() == 1);
+
+        ActivityController<MainActivity> again = homeController();
+        search(again.get(), "xyzzy");
+        leave(again);
+        idleUntil(() -> app().getString(R.string.t_123).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

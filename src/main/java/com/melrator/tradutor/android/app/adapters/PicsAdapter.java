@@ -136,7 +136,7 @@ public class PicsAdapter extends BaseAdapter {
             mImageLoader.displayImage("drawable://" + resId, holder.imageViewPicture, mDisplayImageOptions);
         } else if (resId <= 0 && thumbnailPath.startsWith("/")) {
             mImageLoader.displayImage("file://" + thumbnailPath, holder.imageViewPicture, mDisplayImageOptions);
-        } else if (resId <= 0 && thumbnailPath.startsWith("http://")) {
+        } else if (resId <= 0 && (thumbnailPath.startsWith("http://") || thumbnailPath.startsWith("https://"))) {
             mImageLoader.displayImage(thumbnailPath, holder.imageViewPicture, mDisplayImageOptions);
         } else {
             holder.imageViewPicture.setImageBitmap(null);

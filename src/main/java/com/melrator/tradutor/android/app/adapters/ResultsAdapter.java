@@ -82,11 +82,11 @@ public class ResultsAdapter extends BaseAdapter {
         // Each item must have at least one URL and one tag, or this row throws.
         String thumbnailPath = result.getUrls().get(0).getThumbnail();
         int resId = Utils.getResourceIdentifier(mContext, thumbnailPath);
-        // Absolute paths load from local storage and http URLs from the network; any other value
+        // Absolute paths load from local storage and web URLs from the network; any other value
         // is treated as a resource name, whose id may be 0 when it does not resolve.
         if (thumbnailPath.startsWith("/")) {
             mImageLoader.displayImage("file://" + thumbnailPath, holder.imageViewResult, mDisplayImageOptions);
-        } else if (thumbnailPath.startsWith("http://")) {
+        } else if (thumbnailPath.startsWith("http://") || thumbnailPath.startsWith("https://")) {
             mImageLoader.displayImage(thumbnailPath, holder.imageViewResult, mDisplayImageOptions);
         } else {
             holder.imageViewResult.setImageResource(resId);

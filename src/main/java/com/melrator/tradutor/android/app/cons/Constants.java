@@ -47,7 +47,7 @@ public class Constants {
     }
 
     public static class Api {
-        public static final String BASE_URL_PROD = "http://proxy.example:8001/PitionaryProxy/";
+        public static final String BASE_URL_PROD = "https://proxy.example:8001/PitionaryProxy/";
         public static final String BASE_URL_DRUZE = "http://192.168.9.168:8080/PitionaryProxy/";
         public static final String BASE_URL_TEST = "http://test-proxy.example:8080/PitionaryProxy/";
         public static final String BASE_URL = BASE_URL_PROD;

@@ -461,8 +461,8 @@ public class CameraFragment extends AbstractFragment {
             // Show the fade animation
             final ValueAnimator fadeAnim = ValueAnimator.ofFloat(1f, 0f);
             // The animation runs from 1 to 0. The after-photo controls fade out while the
-            // take-photo controls fade in. mAfterPhotoContainer is left VISIBLE at alpha 0 on this
-            // path.
+            // take-photo controls fade in. mAfterPhotoContainer is hidden once its alpha reaches 0,
+            // so its controls take no touches.
             fadeAnim.setDuration(400L);
 
             // Make sure take photo controls are visible
@@ -476,6 +476,7 @@ public class CameraFragment extends AbstractFragment {
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     float value = (Float) valueAnimator.getAnimatedValue();
                     mAfterPhotoContainer.setAlpha(value);
+                    mAfterPhotoContainer.setVisibility(value > 0f ? View.VISIBLE : View.GONE);
                     mTakePhotoContainer.setAlpha(1f - value);
                 }
             });
@@ -508,7 +509,7 @@ public class CameraFragment extends AbstractFragment {
             final ValueAnimator fadeAnim = ValueAnimator.ofFloat(1f, 0f);
             // This is the mirror image of showTakePhotoControls: the after-photo controls go from
             // alpha 0 to 1, and the take-photo controls go from 1 to 0. mTakePhotoContainer is
-            // left VISIBLE.
+            // hidden once its alpha reaches 0.
             fadeAnim.setDuration(400L);
 
             // Make sure take photo controls have alpha on
@@ -522,6 +523,7 @@ public class CameraFragment extends AbstractFragment {
                     float value = (Float) valueAnimator.getAnimatedValue();
                     mAfterPhotoContainer.setAlpha(1f - value);
                     mTakePhotoContainer.setAlpha(value);
+                    mTakePhotoContainer.setVisibility(value > 0f ? View.VISIBLE : View.GONE);
                 }
             });
 

@@ -199,7 +199,7 @@ public class DetailsFragment extends AbstractFragment {
                     mImageLoader.displayImage("file://" + imagePath, mItemImageView, mDisplayImageOptions);
                 }
 
-            } else if (imagePath.startsWith("http://")) {
+            } else if (imagePath.startsWith("http://") || imagePath.startsWith("https://")) {
                 // Remote image.
                 showLoadingProgressDialog();
                 // Only this call passes the listener, so only a remote load closes the progress

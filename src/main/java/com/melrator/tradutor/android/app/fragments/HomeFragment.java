@@ -654,8 +654,9 @@ public class HomeFragment extends AbstractFragment {
                         // Any completed request resets the retry counter, and the search credit is
                         // decreased only on success.
                         mRequestsCounter = 0;
-                        LoginPrefs.decreaseGSearchCredits(getActivity());
-                        if (resultMessage != null) {
+                        LoginPrefs.decreaseGSearchCredits(context);
+                        // The user may have left home while the search ran.
+                        if (resultMessage != null && getActivity() != null) {
                             if (resultMessage.getUrls().isEmpty()) {
                                 Utils.doToast(getActivity(), R.string.t_126);
                             } else {
@@ -675,28 +676,28 @@ public class HomeFragment extends AbstractFragment {
                         // is refreshed only if the general credits are used up too.
                         if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 403){
                             mRequestsCounter = 0;
-                            UserStatus userStatus = LoginPrefs.getUserStatus(getActivity());
-                            Utils.doToast(getActivity(), getString(R.string.t_129));
-                            String msisdn = LoginPrefs.getMsisdn(getActivity());
+                            UserStatus userStatus = LoginPrefs.getUserStatus(context);
+                            Utils.doToast(context, context.getString(R.string.t_129));
+                            String msisdn = LoginPrefs.getMsisdn(context);
                             String osVersion = Build.VERSION.RELEASE;
-                            String deviceId = com.melrator.tradutor.android.app.loginmodule.login.utils.Utils.getAndroidID(getActivity());
+                            String deviceId = com.melrator.tradutor.android.app.loginmodule.login.utils.Utils.getAndroidID(context);
 
                             if (userStatus.getNumberOfCredits() <= 0) {
-                                DataUtils.requestUserStatus(getActivity(), msisdn, "Android", com.melrator.tradutor.android.app.loginmodule.login.utils.Utils.getDeviceName(), osVersion, deviceId);
+                                DataUtils.requestUserStatus(context, msisdn, "Android", com.melrator.tradutor.android.app.loginmodule.login.utils.Utils.getDeviceName(), osVersion, deviceId);
                             }
                         }else if (error !=null && error.getResponse() != null && error.getResponse().getStatus() == 478){
                             mRequestsCounter = 0;
-                            Utils.doToast(getActivity(), R.string.t_123);
+                            Utils.doToast(context, R.string.t_123);
                         }else{
                             // Only socket-level network failures are retried, up to MAX_REQUESTS
-                            // times, each with a new progress dialog. Any other error resets the
-                            // counter.
-                            if (error.isNetworkError() && error.getCause() instanceof SocketException && mRequestsCounter < MAX_REQUESTS){
+                            // times, each with a new progress dialog, while the user stays on home.
+                            // Any other error resets the counter.
+                            if (error.isNetworkError() && error.getCause() instanceof SocketException && mRequestsCounter < MAX_REQUESTS && getActivity() != null){
                                 mRequestsCounter++;
                                 doGoogleSearch(searchedText);
                             }else{
                                 mRequestsCounter = 0;
-                                Utils.doToast(getActivity(), R.string.t_124);
+                                Utils.doToast(context, R.string.t_124);
                             }
                         }
                     }});

@@ -50,7 +50,7 @@ public class ResultMessage extends BaseModel {
         dest.writeTypedList(mTags);
     }
 
-    static final Parcelable.Creator<ResultMessage> CREATOR
+    public static final Parcelable.Creator<ResultMessage> CREATOR
             = new Parcelable.Creator<ResultMessage>() {
         public ResultMessage createFromParcel(Parcel in) {
             return new ResultMessage(in);

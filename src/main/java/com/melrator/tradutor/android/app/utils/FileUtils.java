@@ -195,6 +195,7 @@ public class FileUtils {
             while ((read = inputStream.read(b)) != -1) {
                 os.write(b, 0, read);
             }
+            os.close();
             return true;
         } catch (IOException e) {
             Logger.doLogException(e);

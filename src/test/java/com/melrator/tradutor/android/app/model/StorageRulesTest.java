@@ -4,17 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.os.Parcel;
 
 import com.google.gson.Gson;
 import com.melrator.tradutor.android.app.AppTestCase;
 import com.melrator.tradutor.android.app.loginmodule.login.prefs.LoginPrefs;
 import com.melrator.tradutor.android.app.model.store.StoreItem;
+import com.melrator.tradutor.android.app.model.store.StoreItems;
 import com.melrator.tradutor.android.app.model.store.Stores;
 import com.melrator.tradutor.android.app.utils.PictionaryFileUtils;
 
 import org.junit.Test;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -100,22 +103,32 @@ public class StorageRulesTest extends AppTestCase {
     }
 
     @Test
-    public void itemsAndStoresComeBackWholeFromAParcel() {
+    public void itemsAndStoresComeBackWholeFromABundleInAParcel() {
         StoreItem cat = item(3, "gato", "cat", "preto", "black");
         Stores stores = new Stores();
         stores.addStore(cat, true);
         stores.addStore(item(0, "casa", "house"), false);
+        StoreItems items = new StoreItems();
+        items.setItems(Collections.singletonList(cat));
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("stores", stores);
+        bundle.putParcelable("items", items);
+        bundle.putParcelable("tags", new ResultMessage(cat.getTags()));
         Parcel parcel = Parcel.obtain();
-        stores.writeToParcel(parcel, 0);
+        bundle.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
 
-        Stores copy = new Stores(parcel);
+        Bundle copy = Bundle.CREATOR.createFromParcel(parcel);
+        copy.setClassLoader(Stores.class.getClassLoader());
 
-        StoreItem catCopy = copy.getUserStore().get(0);
+        Stores storesCopy = copy.getParcelable("stores");
+        StoreItem catCopy = storesCopy.getUserStore().get(0);
         assertEquals(cat.getTimestamp(), catCopy.getTimestamp());
         assertEquals("black", catCopy.getTags().get(1).getTranslate());
         assertEquals("i", catCopy.getUrls().get(0).getImage());
-        assertEquals("house", copy.getGuestStore().get(0).getTags().get(0).getTranslate());
+        assertEquals("house", storesCopy.getGuestStore().get(0).getTags().get(0).getTranslate());
+        assertEquals("cat", ((StoreItems) copy.getParcelable("items")).getItems().get(0).getTags().get(0).getTranslate());
+        assertEquals("black", ((ResultMessage) copy.getParcelable("tags")).getTags().get(1).getTranslate());
     }
 
     @Test

@@ -35,7 +35,7 @@ public abstract class LoginApp extends Application {
 
 		RestAdapter restAdapter = new RestAdapter.Builder()
 				.setEndpoint(System.getProperty("pictionary.login.url",
-						"http://api.example/LMWeb/pictionary/"))
+						"https://api.example/LMWeb/pictionary/"))
 				.setLogLevel(RestAdapter.LogLevel.FULL).build();
 		if (restAdapter != null) {
 			mLoginApiServiceBRA = restAdapter.create(ILoginApiService.class);

@@ -16,7 +16,7 @@ public class StoreItems extends BaseStoreModel {
      */
     private List<StoreItem> mItems = new ArrayList<StoreItem>();
 
-    static final Parcelable.Creator<StoreItems> CREATOR = new Parcelable.Creator<StoreItems>() {
+    public static final Parcelable.Creator<StoreItems> CREATOR = new Parcelable.Creator<StoreItems>() {
         @Override
         public StoreItems createFromParcel(Parcel source) {
             return new StoreItems(source);

@@ -24,7 +24,7 @@ public class Stores extends BaseStoreModel {
     @SerializedName("guestStore")
     private List<StoreItem> mGuestStore;
 
-    static final Parcelable.Creator<Stores> CREATOR = new Parcelable.Creator<Stores>() {
+    public static final Parcelable.Creator<Stores> CREATOR = new Parcelable.Creator<Stores>() {
         @Override
         public Stores createFromParcel(Parcel source) {
             return new Stores(source);
