@@ -73,7 +73,7 @@ public abstract class AbstractFragment extends Fragment {
         FragmentTransaction ft = fm.beginTransaction();
 
         ft.setCustomAnimations(R.anim.fragment_show, R.anim.fragment_hide);
-        ft.replace(fragmentContainer, newFragment, getName());
+        ft.replace(fragmentContainer, newFragment, newFragment.getName());
 
         if(addToBackStack) {
             ft.addToBackStack(null);

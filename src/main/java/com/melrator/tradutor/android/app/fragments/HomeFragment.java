@@ -183,7 +183,7 @@ public class HomeFragment extends AbstractFragment {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             if (actionId == EditorInfo.IME_ACTION_GO){
-                String searchText = v.getText().toString();
+                String searchText = v.getText().toString().trim();
                 // An empty GO hides the keyboard. Otherwise single-character input is refused, and
                 // runs of whitespace collapse to single spaces. For example, "red   car " becomes
                 // "red car".
@@ -616,8 +616,8 @@ public class HomeFragment extends AbstractFragment {
                                 setUpAutoComplete();
                                 Utils.doToast(App.getInstance().getApplicationContext(), R.string.t_106);
                                 Utils.playSound(App.getInstance().getApplicationContext(), R.raw.deleted);
-                                mAboutToDelete = false;
                             }
+                            mAboutToDelete = false;
                         } else if (which == DialogInterface.BUTTON_NEGATIVE) {
                             dialog.dismiss();
                         }

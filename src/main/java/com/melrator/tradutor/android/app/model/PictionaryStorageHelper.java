@@ -235,7 +235,7 @@ public class PictionaryStorageHelper {
      * Two passes: whole-word matches first, and only if none, a substring match. An empty query
      * returns an empty list.
      */
-    public List<StoreItem> searchForTags(String query, boolean isLoggedIn) {
+    public synchronized List<StoreItem> searchForTags(String query, boolean isLoggedIn) {
         Set<StoreItem> tagsFoundWithoutDuplicates = new HashSet<>();
 
         if (TextUtils.isEmpty(query)) {

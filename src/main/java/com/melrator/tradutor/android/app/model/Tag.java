@@ -38,7 +38,7 @@ public class Tag extends BaseModel {
         String aNative = null;
 
         try {
-            aNative = URLDecoder.decode(mNative, "UTF-8");
+            aNative = mNative == null ? null : URLDecoder.decode(mNative, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -58,7 +58,7 @@ public class Tag extends BaseModel {
         String translate = null;
 
         try {
-            translate = URLDecoder.decode(mTranslate, "UTF-8");
+            translate = mTranslate == null ? null : URLDecoder.decode(mTranslate, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -121,8 +121,9 @@ public class ImageUtils {
 
                 FileOutputStream filePathStream = new FileOutputStream(localPath);
 
-                // The JPEG is written at quality 60. The output stream is not closed here.
+                // The JPEG is written at quality 60.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 60, filePathStream);
+                filePathStream.close();
 
             } catch (OutOfMemoryError e) {
                 Logger.doLogException(e);

@@ -33,7 +33,9 @@ public class PictionaryFileUtils extends FileUtils {
                 storesFile.createNewFile();
             }
             Gson gson = new Gson();
-            stores = gson.fromJson(new FileReader(storesFile), Stores.class);
+            FileReader reader = new FileReader(storesFile);
+            stores = gson.fromJson(reader, Stores.class);
+            reader.close();
         } catch (Exception e) {
             com.melrator.tradutor.android.app.loginmodule.login.utils.Logger.doLogException(e);
         }

@@ -2,6 +2,7 @@ package com.melrator.tradutor.android.app.api.test;
 
 import android.net.Uri;
 
+import com.melrator.tradutor.android.app.cons.Constants;
 import com.melrator.tradutor.android.app.utils.Logger;
 
 import java.io.IOException;
@@ -19,7 +20,7 @@ public class MockClient implements Client {
         String responseString = "";
         Uri uri = Uri.parse(request.getUrl());
         Logger.doLog("MOCK SERVER", "fetching uri: " + uri.toString());
-        if (uri.getPath().equals("/camFind")) {
+        if (uri.getPath().endsWith(Constants.Api.CAM_FIND)) {
             responseString = "{\n" +
                     "  \"tags\": [\n" +
                     "    {\n" +
