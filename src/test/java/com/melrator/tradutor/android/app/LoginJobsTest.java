@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.Collections;
@@ -275,6 +276,15 @@ public class LoginJobsTest extends AppTestCase {
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** Presses the button and leaves the screen while the server is down: a toast still tells of the failure. */
+    private static void pressAndLeaveWhileTheServerIsDown(ActivityController<?> screen, int buttonId) throws IOException {
+        whileTheServerIsDown(() -> {
+            screen.get().findViewById(buttonId).performClick();
+            leave(screen);
+            idleUntil(() -> app().getString(R.string.err_unknown).equals(ShadowToast.getTextOfLatestToast()));
+        });
+    }
+
     @Test
     public void leavingTheConfirmationWhileTheCodeIsConfirmedOrSentAgainBreaksNothing() throws Exception {
         sServer.setUser(MSISDN, ACTIVE, 3, 2, "2099/12/31");
@@ -286,12 +296,7 @@ public class LoginJobsTest extends AppTestCase {
         assertNull(shadowOf(app()).getNextStartedActivity());
 
         enter(launch(), "11", "987654321");
-        ActivityController<ConfirmationActivity> again = waitAndStartNextController(ConfirmationActivity.class);
-        whileTheServerIsDown(() -> {
-            again.get().findViewById(R.id.textView_resend_confirmation_code).performClick();
-            leave(again);
-            idleUntil(() -> app().getString(R.string.err_unknown).equals(ShadowToast.getTextOfLatestToast()));
-        });
+        pressAndLeaveWhileTheServerIsDown(waitAndStartNextController(ConfirmationActivity.class), R.id.textView_resend_confirmation_code);
     }
 
     @Test
@@ -304,12 +309,7 @@ public class LoginJobsTest extends AppTestCase {
         assertNull(shadowOf(app()).getNextStartedActivity());
 
         enter(launch(), "11", "987654321");
-        ActivityController<HowToActivity> again = waitAndStartNextController(HowToActivity.class);
-        whileTheServerIsDown(() -> {
-            again.get().findViewById(R.id.button_subscribe).performClick();
-            leave(again);
-            idleUntil(() -> app().getString(R.string.err_unknown).equals(ShadowToast.getTextOfLatestToast()));
-        });
+        pressAndLeaveWhileTheServerIsDown(waitAndStartNextController(HowToActivity.class), R.id.button_subscribe);
     }
 
     @Test
