@@ -276,12 +276,12 @@ public class CameraFragment extends AbstractFragment {
                 .getApplicationContext());
         final String deviceId = Utils.getAndroidID(App.getInstance()
                 .getApplicationContext());
-        final int id = getResources().getInteger(R.integer.api_group_id);
+        final int groupId = getResources().getInteger(R.integer.api_group_id);
 
         // Send the request to the server
         App.getInstance()
                 .getPictionaryApiService()
-                .requestCamFind(picture, id, msisdn,
+                .requestCamFind(picture, groupId, msisdn,
                         deviceId, new Callback<ResultMessage>() {
 
                             @Override

@@ -284,9 +284,9 @@ public class GSearchResultsFragment extends AbstractFragment {
                 dialog.show(getString(R.string.t_122));
 
                 // Group id comes from resources, so each build can send its own value.
-                final int mGroupId = getResources().getInteger(R.integer.api_group_id);
+                final int groupId = getResources().getInteger(R.integer.api_group_id);
 
-                App.getInstance().getPictionaryApiService().requestGSearch(mGroupId, mobileNumber, aid, new WordsRequest(searchedText), new Callback<ResultMessage>() {
+                App.getInstance().getPictionaryApiService().requestGSearch(groupId, mobileNumber, aid, new WordsRequest(searchedText), new Callback<ResultMessage>() {
                     @Override
                     public void success(ResultMessage resultMessage, Response response) {
 

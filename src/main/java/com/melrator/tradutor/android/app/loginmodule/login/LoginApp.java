@@ -9,22 +9,22 @@ import retrofit.RestAdapter;
 
 public abstract class LoginApp extends Application {
 	private static LoginApp mLoginAppInstance;
-	private ILoginApiService mLoginApiServiceBRA;
+	private ILoginApiService mLoginApiService;
 	protected boolean mRunning = false;
-	private Intent mTheyWantSomethingStupidWeImplement;
+	private Intent mPendingStepIntent;
 
 	public static LoginApp getLoginAppInstance() {
 		return mLoginAppInstance;
 	}
 	
-	public Intent getTheyWantSomethingStupidWeImplement() {
-		return mTheyWantSomethingStupidWeImplement;
+	public Intent getPendingStepIntent() {
+		return mPendingStepIntent;
 	}
 
 
-	public void setTheyWantSomethingStupidWeImplement(
-			Intent theyWantSomethingStupidWeImplement) {
-		this.mTheyWantSomethingStupidWeImplement = theyWantSomethingStupidWeImplement;
+	public void setPendingStepIntent(
+			Intent pendingStepIntent) {
+		this.mPendingStepIntent = pendingStepIntent;
 	}
 
 
@@ -38,7 +38,7 @@ public abstract class LoginApp extends Application {
 						"https://api.example/LMWeb/pictionary/"))
 				.setLogLevel(RestAdapter.LogLevel.FULL).build();
 		if (restAdapter != null) {
-			mLoginApiServiceBRA = restAdapter.create(ILoginApiService.class);
+			mLoginApiService = restAdapter.create(ILoginApiService.class);
 		}
 	}
 
@@ -52,7 +52,7 @@ public abstract class LoginApp extends Application {
 	}
 
 	public ILoginApiService getApiService() {
-		return mLoginApiServiceBRA;
+		return mLoginApiService;
 	}
 
 	/**

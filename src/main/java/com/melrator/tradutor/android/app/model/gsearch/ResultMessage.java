@@ -38,9 +38,9 @@ public class ResultMessage extends com.melrator.tradutor.android.app.model.Resul
      * Stores the given list as is, so a null list stays null and writeToParcel then writes it as a
      * null list.
      */
-    public ResultMessage(List<Tag> mTags, List<Picture> mPictures) {
-        super(mTags);
-        this.mPictures = mPictures;
+    public ResultMessage(List<Tag> tags, List<Picture> pictures) {
+        super(tags);
+        this.mPictures = pictures;
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.melrator.tradutor.android.app.loginmodule.login.activities;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.melrator.tradutor.android.app.loginmodule.login.LoginApp;
@@ -22,25 +21,21 @@ public class ConfirmationActivity extends AbstractLoginActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LoginApp.getLoginAppInstance().setTheyWantSomethingStupidWeImplement(getIntent());
+		LoginApp.getLoginAppInstance().setPendingStepIntent(getIntent());
 		setContentView(R.layout.activity_confirmation);
 
 		if (savedInstanceState == null) {
-			Intent intent = getIntent();
-
-			if (intent == null) {
-			}
-			ConfirmationFragment loginAuthorizationDialog = ConfirmationFragment
+			ConfirmationFragment confirmationFragment = ConfirmationFragment
 					.newInstance();
-			loginAuthorizationDialog.setArguments(getIntent().getExtras());
+			confirmationFragment.setArguments(getIntent().getExtras());
 			getSupportFragmentManager().beginTransaction()
-					.add(R.id.container, loginAuthorizationDialog).commit();
+					.add(R.id.container, confirmationFragment).commit();
 		}
 	}
 	
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		LoginApp.getLoginAppInstance().setTheyWantSomethingStupidWeImplement(null);
+		LoginApp.getLoginAppInstance().setPendingStepIntent(null);
 	}
 }

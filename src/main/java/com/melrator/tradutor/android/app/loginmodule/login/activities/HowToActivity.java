@@ -21,20 +21,20 @@ public class HowToActivity extends AbstractLoginActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LoginApp.getLoginAppInstance().setTheyWantSomethingStupidWeImplement(getIntent());
+		LoginApp.getLoginAppInstance().setPendingStepIntent(getIntent());
 		setContentView(R.layout.activity_how_to);
 
 		if (savedInstanceState == null) {
-			HowToFragment loginAuthorizationDialog = new HowToFragment();
-			loginAuthorizationDialog.setArguments(getIntent().getExtras());
+			HowToFragment howToFragment = new HowToFragment();
+			howToFragment.setArguments(getIntent().getExtras());
 			getSupportFragmentManager().beginTransaction()
-					.add(R.id.container, loginAuthorizationDialog).commit();
+					.add(R.id.container, howToFragment).commit();
 		}
 	}
 	
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		LoginApp.getLoginAppInstance().setTheyWantSomethingStupidWeImplement(null);
+		LoginApp.getLoginAppInstance().setPendingStepIntent(null);
 	}
 }

@@ -105,10 +105,10 @@ public abstract class LoginAbstractActivity extends AbstractLoginActivity {
 
 						@Override
 						public void success(User user, Response response) {
-							int zi_country_id = getResources().getInteger(R.integer.country);
-							if (zi_country_id == 0) {
+							int countryId = getResources().getInteger(R.integer.country);
+							if (countryId == 0) {
 								handleBrazilLoginSuccess(user, capturedPrefix, capturedPhone, msisdn);
-							} else if (1 == zi_country_id) {
+							} else if (1 == countryId) {
 								handleArgentinaLoginSuccess( user, capturedPrefix, capturedPhone, msisdn);
 							}
 							hideProgressDialog();
@@ -155,7 +155,6 @@ public abstract class LoginAbstractActivity extends AbstractLoginActivity {
 		} else {
 			Utils.doToast(LoginAbstractActivity.this,R.string.err_unknown);
 		}
-		int group_id = getResources().getInteger(R.integer.api_group_id);
 		FlurryUtils.logEvent("onSuccessfulSubscriptionConfirmation", "msisdn",
 				msisdn);
 		return;
@@ -175,11 +174,11 @@ public abstract class LoginAbstractActivity extends AbstractLoginActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		int zi_country_id = getResources().getInteger(R.integer.country);
+		int countryId = getResources().getInteger(R.integer.country);
 		
-		if (zi_country_id == 0) {
+		if (countryId == 0) {
 			setContentView(R.layout.activity_login_two_fields);
-		} else if (1 == zi_country_id) {
+		} else if (1 == countryId) {
 			setContentView(R.layout.activity_login_one_field);
 		}
 		checkDataStatusAndHandle();
@@ -239,8 +238,8 @@ public abstract class LoginAbstractActivity extends AbstractLoginActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (LoginApp.getLoginAppInstance().getTheyWantSomethingStupidWeImplement() != null) {
-			Intent intent = LoginApp.getLoginAppInstance().getTheyWantSomethingStupidWeImplement();
+		if (LoginApp.getLoginAppInstance().getPendingStepIntent() != null) {
+			Intent intent = LoginApp.getLoginAppInstance().getPendingStepIntent();
 			Logger.doLog(intent);
 			startActivity(intent);
 		}

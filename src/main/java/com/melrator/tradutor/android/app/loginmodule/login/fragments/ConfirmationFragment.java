@@ -86,11 +86,11 @@ public class ConfirmationFragment extends AbstractFragment {
         mResendCodeTextView = (TextView) rootView.findViewById(R.id.textView_resend_confirmation_code);
         mResendCodeTextView.setOnClickListener(onResendClickedListener);
 
-        Button mBtnCancel = (Button) rootView.findViewById(R.id.button_cancel);
-        mBtnCancel.setOnClickListener(onCancelClickedListener);
+        Button cancelButton = (Button) rootView.findViewById(R.id.button_cancel);
+        cancelButton.setOnClickListener(onCancelClickedListener);
 
-        Button mBtnStart = (Button) rootView.findViewById(R.id.button_start);
-        mBtnStart.setOnClickListener(onStartClickedListener);
+        Button startButton = (Button) rootView.findViewById(R.id.button_start);
+        startButton.setOnClickListener(onStartClickedListener);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class ConfirmationFragment extends AbstractFragment {
                                     LoginPrefs.savePhonePrefix(getActivity(), mPhonePrefix);
                                     LoginPrefs.savePhoneNumber(getActivity(), mPhoneNumber);
 
-                                    LoginApp.getLoginAppInstance().setTheyWantSomethingStupidWeImplement(null);
+                                    LoginApp.getLoginAppInstance().setPendingStepIntent(null);
                                     if (mShowSuccessDialog) {
                                         showSuccessActivity();
                                     } else {
@@ -264,7 +264,7 @@ public class ConfirmationFragment extends AbstractFragment {
         @Override
         public void onClick(View v) {
             // The same reset happens when the code is confirmed.
-            LoginApp.getLoginAppInstance().setTheyWantSomethingStupidWeImplement(null);
+            LoginApp.getLoginAppInstance().setPendingStepIntent(null);
             getActivity().finish();
         }
     };

@@ -106,9 +106,9 @@ public class HowToFragment extends AbstractFragment {
 
         @Override
         public void onClick(View v) {
-            // Clears the login app's callback before closing, so nothing is delivered to it after
-            // a cancel.
-            LoginApp.getLoginAppInstance().setTheyWantSomethingStupidWeImplement(null);
+            // Clears the pending step before closing, so the login screen does not open this one
+            // again when it resumes.
+            LoginApp.getLoginAppInstance().setPendingStepIntent(null);
             getActivity().finish();
         }
     };

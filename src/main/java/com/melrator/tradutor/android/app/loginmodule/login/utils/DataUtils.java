@@ -22,9 +22,9 @@ public class DataUtils {
      */
     public static void requestUserStatus(final Context context, String msisdn, String os,
                                          String phoneModel, String osVersion, String deviceId) {
-        int mRegion = context.getResources().getInteger(R.integer.api_group_id);
+        int groupId = context.getResources().getInteger(R.integer.api_group_id);
 
-        LoginApp.getLoginAppInstance().getApiService().getUserStatus(mRegion, msisdn, os,
+        LoginApp.getLoginAppInstance().getApiService().getUserStatus(groupId, msisdn, os,
                 osVersion, phoneModel, deviceId, new Callback<UserStatus>() {
 
                     @Override
@@ -59,9 +59,9 @@ public class DataUtils {
      */
     public static void requestUserStatus(final Context context, String msisdn, String os,
                                          String phoneModel, String osVersion, String deviceId, Callback<UserStatus> callback) {
-        int mRegion = context.getResources().getInteger(R.integer.api_group_id);
+        int groupId = context.getResources().getInteger(R.integer.api_group_id);
 
-        LoginApp.getLoginAppInstance().getApiService().getUserStatus(mRegion, msisdn, os,
+        LoginApp.getLoginAppInstance().getApiService().getUserStatus(groupId, msisdn, os,
                 osVersion, phoneModel, deviceId, callback);
     }
 }
