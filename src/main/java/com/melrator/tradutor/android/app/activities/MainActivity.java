@@ -39,7 +39,7 @@ public class MainActivity extends AbstractLoginActivity {
         }
 
         // DisabledUserFragment sends true: a disabled user is told so again here.
-        if (getIntent().getBooleanExtra("checkDisabledUser", false)) {
+        if (getIntent().getBooleanExtra(com.melrator.tradutor.android.app.loginmodule.login.cons.Constants.Extras.CHECK_DISABLED_USER, false)) {
             UserStatus userStatus = Session.getInstance().getUserStatus();
             if (userStatus != null && userStatus.getUserStatus() == UserType.DISABLED.getIntValue()) {
                 Utils.doToast(this, getString(R.string.t_075));

@@ -25,6 +25,9 @@ import butterknife.OnClick;
 import com.melrator.tradutor.android.app.App;
 import com.melrator.tradutor.android.app.R;
 import com.melrator.tradutor.android.app.activities.MainActivity;
+import com.melrator.tradutor.android.app.cons.Constants;
+import com.melrator.tradutor.android.app.cons.StatusCode;
+import com.melrator.tradutor.android.app.interfaces.Orientation;
 import com.melrator.tradutor.android.app.loginmodule.login.cons.UserType;
 import com.melrator.tradutor.android.app.loginmodule.login.model.user.Session;
 import com.melrator.tradutor.android.app.loginmodule.login.model.user.UserStatus;
@@ -87,9 +90,9 @@ public class CameraFragment extends AbstractFragment {
         public void onOrientationChanged(int orientation) {
 
             if (isLandscape(orientation)) {
-                mOrientationHelper = "landscape";
+                mOrientationHelper = Orientation.LANDSCAPE;
             } else if (isPortrait(orientation)) {
-                mOrientationHelper = "portrait";
+                mOrientationHelper = Orientation.PORTRAIT;
             }
         }
     };
@@ -142,7 +145,7 @@ public class CameraFragment extends AbstractFragment {
 
             // Save a thumbnail of the picture too
             Bitmap thumbnail = ThumbnailUtils.extractThumbnail(bitmap,
-                    350, 350);
+                    Constants.Thumbs.SIZE, Constants.Thumbs.SIZE);
 
             // The thumbnail is cropped to 350x350 and saved using the orientation captured above.
             ImageUtils.saveBitmap(thumbnail, mThumbPath,
@@ -246,7 +249,7 @@ public class CameraFragment extends AbstractFragment {
 
     @Override
     protected String getName() {
-        return "cameraFragment";
+        return Constants.FragmentNames.CAMERA_FRAGMENT;
     }
 
     /**
@@ -326,8 +329,8 @@ public class CameraFragment extends AbstractFragment {
                                         item.setUrls(list);
 
                                         final Bundle extras = new Bundle();
-                                        extras.putParcelable("pictionary.extras.pic.details", item);
-                                        extras.putBoolean("pictionary.extras.pic.for_new_item", true);
+                                        extras.putParcelable(Constants.Extras.PIC_DETAILS, item);
+                                        extras.putBoolean(Constants.Extras.FOR_NEW_ITEM, true);
                                         final DetailsFragment fragment =
                                                 DetailsFragment.newInstance(extras);
 
@@ -355,7 +358,7 @@ public class CameraFragment extends AbstractFragment {
                                     // credits run out for some number of days until the next
                                     // billing date.
                                     if (retrofitError != null && retrofitError.getResponse() != null
-                                            && retrofitError.getResponse().getStatus() == 403) {
+                                            && retrofitError.getResponse().getStatus() == StatusCode.NO_CREDITS) {
 
                                         mRequestsCounter = 0;
 
@@ -374,7 +377,7 @@ public class CameraFragment extends AbstractFragment {
 
                                         // Request information about user status
                                         final String msisdn = LoginPrefs.getMsisdn(getActivity());
-                                        final String platform = "Android";
+                                        final String platform = com.melrator.tradutor.android.app.loginmodule.login.cons.Constants.OS;
                                         final String deviceName = com.melrator.tradutor.android.app.loginmodule.login.utils.Utils.getDeviceName();
                                         final String osVersion = Build.VERSION.RELEASE;
                                         final String deviceId = com.melrator.tradutor.android.app.loginmodule.login.utils.Utils.getAndroidID(getActivity());
@@ -452,7 +455,7 @@ public class CameraFragment extends AbstractFragment {
     /**
      * ValueAnimator and setAlpha need API 11+. Gingerbread only toggles visibility.
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void showTakePhotoControls() {
 
         // Showing the photo take controls
@@ -495,7 +498,7 @@ public class CameraFragment extends AbstractFragment {
     /**
      * Closes the camera first, so the preview stops before the captured image is shown.
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void showAfterPhotoControls() {
 
         // Stop camera preview

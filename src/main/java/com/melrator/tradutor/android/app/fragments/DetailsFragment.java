@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -29,6 +30,8 @@ import butterknife.OnClick;
 
 import com.melrator.tradutor.android.app.App;
 import com.melrator.tradutor.android.app.R;
+import com.melrator.tradutor.android.app.cons.Constants;
+import com.melrator.tradutor.android.app.interfaces.Orientation;
 import com.melrator.tradutor.android.app.loginmodule.login.cons.UserType;
 import com.melrator.tradutor.android.app.loginmodule.login.model.user.Session;
 import com.melrator.tradutor.android.app.loginmodule.login.model.user.UserStatus;
@@ -79,8 +82,8 @@ public class DetailsFragment extends AbstractFragment {
         Bundle args = getArguments();
 
         if (args != null) {
-            mStoreItem = (StoreItem) args.get("pictionary.extras.pic.details");
-            mForNewItem = args.getBoolean("pictionary.extras.pic.for_new_item");
+            mStoreItem = (StoreItem) args.get(Constants.Extras.PIC_DETAILS);
+            mForNewItem = args.getBoolean(Constants.Extras.FOR_NEW_ITEM);
         }
 
         // Images are cached in memory and on disk and decoded to fit the view exactly.
@@ -129,7 +132,7 @@ public class DetailsFragment extends AbstractFragment {
 
     @Override
     protected String getName() {
-        return "detailsFragment";
+        return Constants.FragmentNames.DETAILS_FRAGMENT;
     }
 
     @Override
@@ -182,7 +185,7 @@ public class DetailsFragment extends AbstractFragment {
                 String orientation = picture.getOrientation();
                 // Only the exact value "landscape" rotates; any other orientation, or none, is
                 // shown as stored.
-                if (!TextUtils.isEmpty(orientation) && orientation.equals("landscape")) {
+                if (!TextUtils.isEmpty(orientation) && orientation.equals(Orientation.LANDSCAPE)) {
                     // Landscape pictures are rotated back by 90 degrees.
                     Matrix matrix = new Matrix();
                     // Rotating by -90 undoes the landscape orientation, so the image shows upright
@@ -248,7 +251,7 @@ public class DetailsFragment extends AbstractFragment {
         Utils.doToast(getActivity(), R.string.t_127);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @OnClick(R.id.button_translate)
     public void onTranslate() {
         // A second tap hides the translation instead of showing it again.
@@ -340,7 +343,7 @@ public class DetailsFragment extends AbstractFragment {
 
 
     /**
-     * The arguments must hold the StoreItem under "pictionary.extras.pic.details"; initData needs
+     * The arguments must hold the StoreItem under Constants.Extras.PIC_DETAILS; initData needs
      * it and cannot run without it.
      */
     public static DetailsFragment newInstance(Bundle arguments) {

@@ -22,6 +22,8 @@ import butterknife.InjectView;
 import com.melrator.tradutor.android.app.App;
 import com.melrator.tradutor.android.app.R;
 import com.melrator.tradutor.android.app.adapters.GSearchResultsAdapter;
+import com.melrator.tradutor.android.app.cons.Constants;
+import com.melrator.tradutor.android.app.cons.StatusCode;
 import com.melrator.tradutor.android.app.loginmodule.login.model.user.UserStatus;
 import com.melrator.tradutor.android.app.loginmodule.login.prefs.LoginPrefs;
 import com.melrator.tradutor.android.app.loginmodule.login.utils.DataUtils;
@@ -90,8 +92,8 @@ public class GSearchResultsFragment extends AbstractFragment {
         if (args != null) {
             // Either key may be absent; a null mResult reaches the adapter as is and a null term
             // leaves the search box empty.
-            mResult = args.getParcelable("pictionary.extras.gsearch_results");
-            mSearchTerm = args.getString("pictionary.extras.search_term");
+            mResult = args.getParcelable(Constants.Extras.GSEARCH_RESULT);
+            mSearchTerm = args.getString(Constants.Extras.SEARCH_TERM);
         }
     }
 
@@ -116,7 +118,7 @@ public class GSearchResultsFragment extends AbstractFragment {
 
     @Override
     protected String getName() {
-        return "googleSearchResultsFragment";
+        return Constants.FragmentNames.GSEARCH_RESULTS_FRAGMENT;
     }
 
     private void initCustomView() {
@@ -171,9 +173,9 @@ public class GSearchResultsFragment extends AbstractFragment {
                 item.setTags(mResult.getTags());
 
                 Bundle args = new Bundle();
-                args.putParcelable("pictionary.extras.pic.details", item);
+                args.putParcelable(Constants.Extras.PIC_DETAILS, item);
                 // Marks the picture as the start of a new item rather than an existing stored one.
-                args.putBoolean("pictionary.extras.pic.for_new_item", true);
+                args.putBoolean(Constants.Extras.FOR_NEW_ITEM, true);
 
                 DetailsFragment detailsFragment = DetailsFragment.newInstance(args);
                 showFragment(R.id.main_container, detailsFragment, true);
@@ -321,7 +323,7 @@ public class GSearchResultsFragment extends AbstractFragment {
 
                         // 403 means the server refused for lack of credit; user status is only
                         // re-fetched when the general credit count is also used up.
-                        if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 403) {
+                        if (error != null && error.getResponse() != null && error.getResponse().getStatus() == StatusCode.NO_CREDITS) {
 
                             mRequestsCounter = 0;
 
@@ -336,13 +338,13 @@ public class GSearchResultsFragment extends AbstractFragment {
                             // above.
                             if (userStatus.getNumberOfCredits() <= 0) {
                                 DataUtils.requestUserStatus(getActivity(), mobileNumber,
-                                        "Android",
+                                        com.melrator.tradutor.android.app.loginmodule.login.cons.Constants.OS,
                                         com.melrator.tradutor.android.app.loginmodule.login.utils.Utils.getDeviceName(),
                                         osVersion,
                                         aid
                                 );
                             }
-                        } else if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 478) {
+                        } else if (error != null && error.getResponse() != null && error.getResponse().getStatus() == StatusCode.NO_TRANSLATION) {
                             mRequestsCounter = 0;
                             Utils.doToast(getActivity(), R.string.t_123);
                         } else if (error.isNetworkError() && error.getCause() instanceof SocketException) {

@@ -43,6 +43,8 @@ import butterknife.OnClick;
 import com.melrator.tradutor.android.app.App;
 import com.melrator.tradutor.android.app.R;
 import com.melrator.tradutor.android.app.adapters.PicsAdapter;
+import com.melrator.tradutor.android.app.cons.Constants;
+import com.melrator.tradutor.android.app.cons.StatusCode;
 import com.melrator.tradutor.android.app.loginmodule.login.cons.UserType;
 import com.melrator.tradutor.android.app.loginmodule.login.model.user.Session;
 import com.melrator.tradutor.android.app.loginmodule.login.model.user.UserStatus;
@@ -133,7 +135,7 @@ public class HomeFragment extends AbstractFragment {
             StoreItem pic = mPicsAdapter.getItem(pos);
             if (pic != null) {
                 Bundle extras = new Bundle();
-                extras.putParcelable("pictionary.extras.pic.details", pic);
+                extras.putParcelable(Constants.Extras.PIC_DETAILS, pic);
                 DetailsFragment detailsFragment = DetailsFragment.newInstance(extras);
                 showFragment(R.id.main_container, detailsFragment, true);
             }
@@ -273,8 +275,8 @@ public class HomeFragment extends AbstractFragment {
             StoreItems storeItems = new StoreItems();
             storeItems.setItems(results);
             Bundle args = new Bundle();
-            args.putParcelable("pictionary.extras.local_search_results", storeItems);
-            args.putString("pictionary.extras.search_term", term);
+            args.putParcelable(Constants.Extras.SEARCH_RESULTS, storeItems);
+            args.putString(Constants.Extras.SEARCH_TERM, term);
             LocalSearchResultsFragment localSearchResultsFragment = LocalSearchResultsFragment.newInstance();
             localSearchResultsFragment.setArguments(args);
             showFragment(R.id.main_container, localSearchResultsFragment, true);
@@ -282,7 +284,7 @@ public class HomeFragment extends AbstractFragment {
             StoreItem item = results.get(0);
             if (item != null) {
                 Bundle args = new Bundle();
-                args.putParcelable("pictionary.extras.pic.details", item);
+                args.putParcelable(Constants.Extras.PIC_DETAILS, item);
                 DetailsFragment detailsFragment = DetailsFragment.newInstance(args);
                 showFragment(R.id.main_container, detailsFragment, true);
             }
@@ -352,7 +354,7 @@ public class HomeFragment extends AbstractFragment {
 
     @Override
     protected String getName() {
-        return "homeFragment";
+        return Constants.FragmentNames.HOME_FRAGMENT;
     }
 
 
@@ -661,8 +663,8 @@ public class HomeFragment extends AbstractFragment {
                                 Utils.doToast(getActivity(), R.string.t_126);
                             } else {
                                 Bundle args = new Bundle();
-                                args.putParcelable("pictionary.extras.gsearch_results", resultMessage);
-                                args.putString("pictionary.extras.search_term", searchedText);
+                                args.putParcelable(Constants.Extras.GSEARCH_RESULT, resultMessage);
+                                args.putString(Constants.Extras.SEARCH_TERM, searchedText);
                                 GSearchResultsFragment gSearchResultsFragment = GSearchResultsFragment.newInstance(args);
                                 showFragment(R.id.main_container, gSearchResultsFragment, true);
                             }
@@ -674,7 +676,7 @@ public class HomeFragment extends AbstractFragment {
                         dialog.dismiss();
                         // 403 means out of search credits: a toast is shown, and the user status
                         // is refreshed only if the general credits are used up too.
-                        if (error != null && error.getResponse() != null && error.getResponse().getStatus() == 403){
+                        if (error != null && error.getResponse() != null && error.getResponse().getStatus() == StatusCode.NO_CREDITS){
                             mRequestsCounter = 0;
                             UserStatus userStatus = LoginPrefs.getUserStatus(context);
                             Utils.doToast(context, context.getString(R.string.t_129));
@@ -683,9 +685,9 @@ public class HomeFragment extends AbstractFragment {
                             String deviceId = com.melrator.tradutor.android.app.loginmodule.login.utils.Utils.getAndroidID(context);
 
                             if (userStatus.getNumberOfCredits() <= 0) {
-                                DataUtils.requestUserStatus(context, msisdn, "Android", com.melrator.tradutor.android.app.loginmodule.login.utils.Utils.getDeviceName(), osVersion, deviceId);
+                                DataUtils.requestUserStatus(context, msisdn, com.melrator.tradutor.android.app.loginmodule.login.cons.Constants.OS, com.melrator.tradutor.android.app.loginmodule.login.utils.Utils.getDeviceName(), osVersion, deviceId);
                             }
-                        }else if (error !=null && error.getResponse() != null && error.getResponse().getStatus() == 478){
+                        }else if (error !=null && error.getResponse() != null && error.getResponse().getStatus() == StatusCode.NO_TRANSLATION){
                             mRequestsCounter = 0;
                             Utils.doToast(context, R.string.t_123);
                         }else{

@@ -15,6 +15,7 @@ import butterknife.InjectView;
 
 import com.melrator.tradutor.android.app.R;
 import com.melrator.tradutor.android.app.adapters.ResultsAdapter;
+import com.melrator.tradutor.android.app.cons.Constants;
 import com.melrator.tradutor.android.app.model.store.StoreItem;
 import com.melrator.tradutor.android.app.model.store.StoreItems;
 
@@ -49,8 +50,8 @@ public class LocalSearchResultsFragment extends AbstractFragment {
         if (args != null) {
             // Both values are read with untyped get and cast; mStoreItems must be present, since
             // initData calls its getItems without a null check.
-            mStoreItems = (StoreItems) args.get("pictionary.extras.local_search_results");
-            mSearchTerm = (String) args.get("pictionary.extras.search_term");
+            mStoreItems = (StoreItems) args.get(Constants.Extras.SEARCH_RESULTS);
+            mSearchTerm = (String) args.get(Constants.Extras.SEARCH_TERM);
         }
     }
 
@@ -79,7 +80,7 @@ public class LocalSearchResultsFragment extends AbstractFragment {
 
     @Override
     protected String getName() {
-        return "localSearchResults";
+        return Constants.FragmentNames.LOCAL_SEARCH_RESULTS;
     }
 
     @Override
@@ -118,7 +119,7 @@ public class LocalSearchResultsFragment extends AbstractFragment {
                 Bundle args = new Bundle();
                 // No for_new_item flag is set, unlike the picture chosen from the image search
                 // results.
-                args.putParcelable("pictionary.extras.pic.details", storeItem);
+                args.putParcelable(Constants.Extras.PIC_DETAILS, storeItem);
 
                 DetailsFragment detailsFragment = DetailsFragment.newInstance(args);
                 showFragment(R.id.main_container, detailsFragment, true);

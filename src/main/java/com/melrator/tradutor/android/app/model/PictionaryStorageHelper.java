@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.melrator.tradutor.android.app.App;
 import com.melrator.tradutor.android.app.R;
+import com.melrator.tradutor.android.app.cons.Constants;
+import com.melrator.tradutor.android.app.loginmodule.login.cons.Constants.LoginCountry;
 import com.melrator.tradutor.android.app.loginmodule.login.prefs.LoginPrefs;
 import com.melrator.tradutor.android.app.model.store.StoreItem;
 import com.melrator.tradutor.android.app.model.store.Stores;
@@ -353,10 +355,10 @@ public class PictionaryStorageHelper {
             int country = context.getResources().getInteger(R.integer.country);
             String fileName = null;
 
-            if (country == 0) {
-                fileName = "preload_store_items_bra.json";
-            } else if (1 == country) {
-                fileName = "preload_store_items_arg.json";
+            if (country == LoginCountry.BRAZIL) {
+                fileName = Constants.STORES_PRELOAD_FILE_BRA;
+            } else if (LoginCountry.ARGENTINA == country) {
+                fileName = Constants.STORES_PRELOAD_FILE_ARG;
             }
 
             InputStream is = context.getAssets().open(fileName);

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
+import com.melrator.tradutor.android.app.cons.Fields;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +13,7 @@ import java.util.List;
  * Wraps a list of tags that is written to and read back from a Parcel.
  */
 public class ResultMessage extends BaseModel {
-    @SerializedName("tags")
+    @SerializedName(Fields.TAGS)
     private List<Tag> mTags;
 
     public ResultMessage() {

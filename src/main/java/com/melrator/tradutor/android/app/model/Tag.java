@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
+import com.melrator.tradutor.android.app.cons.Fields;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -12,9 +13,9 @@ import java.net.URLDecoder;
  * Holds a native word and its translation, stored as given and URL-decoded on read.
  */
 public class Tag extends BaseModel {
-    @SerializedName("native")
+    @SerializedName(Fields.NATIVE)
     private String mNative;
-    @SerializedName("translate")
+    @SerializedName(Fields.TRANSLATE)
     private String mTranslate;
 
     public Tag() {

@@ -9,6 +9,8 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 
+import com.melrator.tradutor.android.app.interfaces.Orientation;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -21,7 +23,7 @@ public class ImageUtils {
      * other value saves it unrotated.
      */
     public static void saveBitmap(Bitmap bmp, String localPath, String orientation) {
-        if (orientation != null && orientation.equals("landscape")) {
+        if (orientation != null && orientation.equals(Orientation.LANDSCAPE)) {
             Matrix matrix = new Matrix();
             matrix.postRotate(-90);
             bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);

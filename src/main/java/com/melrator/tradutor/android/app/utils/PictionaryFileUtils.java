@@ -2,6 +2,7 @@ package com.melrator.tradutor.android.app.utils;
 
 import com.google.gson.Gson;
 import com.melrator.tradutor.android.app.App;
+import com.melrator.tradutor.android.app.cons.Constants;
 import com.melrator.tradutor.android.app.model.store.Stores;
 
 import java.io.File;
@@ -68,12 +69,12 @@ public class PictionaryFileUtils extends FileUtils {
     private static String buildStoresFileName() {
         // Yields "//results/results.json", so the file sits in the results folder that
         // initStoresDirectory creates.
-        String path = String.format("/%s/%s", "/results", "results.json");
+        String path = String.format("/%s/%s", Constants.STORES_DIR, Constants.STORES_FILE);
         return path;
     }
 
     private static String buildStoresDir() {
-        String path = App.getInstance().getFilesDir() + "/results";
+        String path = App.getInstance().getFilesDir() + Constants.STORES_DIR;
         return path;
     }
 }

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
+import com.melrator.tradutor.android.app.cons.Fields;
 import com.melrator.tradutor.android.app.model.Tag;
 
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ import java.util.List;
  */
 public class ResultMessage extends com.melrator.tradutor.android.app.model.ResultMessage {
 
-    @SerializedName("urls")
+    @SerializedName(Fields.URLS)
     private List<Picture> mPictures;
 
     public static final Parcelable.Creator<ResultMessage> CREATOR = new Parcelable.Creator<ResultMessage>() {

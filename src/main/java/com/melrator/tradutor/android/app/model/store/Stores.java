@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
+import com.melrator.tradutor.android.app.cons.Fields;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,10 +19,10 @@ public class Stores extends BaseStoreModel {
      * Gson can leave this null when the JSON has no such key, so callers of the getters may get
      * null.
      */
-    @SerializedName("userStore")
+    @SerializedName(Fields.Store.USER_STORE)
     private List<StoreItem> mUserStore;
 
-    @SerializedName("guestStore")
+    @SerializedName(Fields.Store.GUEST_STORE)
     private List<StoreItem> mGuestStore;
 
     public static final Parcelable.Creator<Stores> CREATOR = new Parcelable.Creator<Stores>() {

@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melrator.tradutor.android.app.loginmodule.login.R;
+import com.melrator.tradutor.android.app.loginmodule.login.cons.Constants;
+import com.melrator.tradutor.android.app.loginmodule.login.cons.Fields;
 import com.melrator.tradutor.android.app.loginmodule.login.prefs.LoginPrefs;
 import com.melrator.tradutor.android.app.loginmodule.login.utils.FlurryUtils;
 import com.melrator.tradutor.android.app.loginmodule.login.utils.Logger;
@@ -32,7 +34,7 @@ public abstract class AbstractLoginActivity extends ActionBarActivity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("pictionary.action.LOGOUT")) {
+			if (intent.getAction().equals(Constants.Actions.LOGOUT)) {
 				finish();
 			}
 		}
@@ -42,7 +44,7 @@ public abstract class AbstractLoginActivity extends ActionBarActivity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("pictionary.action.LOGIN_SUCCESS")) {
+			if (intent.getAction().equals(Constants.Actions.LOGIN_SUCCESS)) {
 				finish();
 			}
 		}
@@ -60,11 +62,11 @@ public abstract class AbstractLoginActivity extends ActionBarActivity {
 		mActionBar = getSupportActionBar();
 		initStandardActionBar(getString(R.string.app_name));
 		if (registerLogoutListener()) {
-			registerReceiver(mLogoutReceiver, new IntentFilter("pictionary.action.LOGOUT"));
+			registerReceiver(mLogoutReceiver, new IntentFilter(Constants.Actions.LOGOUT));
 		}
 		if (registerLoginSuccessListener()) {
 			registerReceiver(mLoginSuccessReceiver, new IntentFilter(
-					"pictionary.action.LOGIN_SUCCESS"));
+					Constants.Actions.LOGIN_SUCCESS));
 		}
 		initCustomView();
 	}
@@ -176,8 +178,8 @@ public abstract class AbstractLoginActivity extends ActionBarActivity {
 		LoginPrefs.setIsLoggedIn(this, false);
 		Intent logoutIntent = new Intent(this, LoginAbstractActivity.class);
 		startActivity(logoutIntent);
-		FlurryUtils.logEvent("onLogout", "msisdn", LoginPrefs.getMsisdn(this));
-		sendBroadcast(new Intent("pictionary.action.LOGOUT"));
+		FlurryUtils.logEvent(Constants.Flurry.ON_LOGOUT, Fields.MSISDN, LoginPrefs.getMsisdn(this));
+		sendBroadcast(new Intent(Constants.Actions.LOGOUT));
 	}
 
 	private void initCustomView() {

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import com.flurry.android.FlurryAgent;
 import com.melrator.tradutor.android.app.loginmodule.login.LoginApp;
 import com.melrator.tradutor.android.app.loginmodule.login.R;
+import com.melrator.tradutor.android.app.loginmodule.login.cons.Constants;
+import com.melrator.tradutor.android.app.loginmodule.login.cons.Fields;
 import com.melrator.tradutor.android.app.loginmodule.login.cons.UserType;
 import com.melrator.tradutor.android.app.loginmodule.login.model.user.User;
 import com.melrator.tradutor.android.app.loginmodule.login.prefs.LoginPrefs;
@@ -106,9 +108,9 @@ public abstract class LoginAbstractActivity extends AbstractLoginActivity {
 						@Override
 						public void success(User user, Response response) {
 							int countryId = getResources().getInteger(R.integer.country);
-							if (countryId == 0) {
+							if (countryId == Constants.LoginCountry.BRAZIL) {
 								handleBrazilLoginSuccess(user, capturedPrefix, capturedPhone, msisdn);
-							} else if (1 == countryId) {
+							} else if (Constants.LoginCountry.ARGENTINA == countryId) {
 								handleArgentinaLoginSuccess( user, capturedPrefix, capturedPhone, msisdn);
 							}
 							hideProgressDialog();
@@ -137,7 +139,7 @@ public abstract class LoginAbstractActivity extends AbstractLoginActivity {
 		} else {
 			Utils.doToast(LoginAbstractActivity.this,R.string.err_unknown);
 		}
-		FlurryUtils.logEvent("onSuccessfulSubscriptionConfirmation", "msisdn",
+		FlurryUtils.logEvent(Constants.Flurry.ON_SUCCESS_SUBSCRIBTION, Fields.MSISDN,
 				msisdn);
 		return;
 	}
@@ -155,7 +157,7 @@ public abstract class LoginAbstractActivity extends AbstractLoginActivity {
 		} else {
 			Utils.doToast(LoginAbstractActivity.this,R.string.err_unknown);
 		}
-		FlurryUtils.logEvent("onSuccessfulSubscriptionConfirmation", "msisdn",
+		FlurryUtils.logEvent(Constants.Flurry.ON_SUCCESS_SUBSCRIBTION, Fields.MSISDN,
 				msisdn);
 		return;
 	}
@@ -176,20 +178,20 @@ public abstract class LoginAbstractActivity extends AbstractLoginActivity {
 		
 		int countryId = getResources().getInteger(R.integer.country);
 		
-		if (countryId == 0) {
+		if (countryId == Constants.LoginCountry.BRAZIL) {
 			setContentView(R.layout.activity_login_two_fields);
-		} else if (1 == countryId) {
+		} else if (Constants.LoginCountry.ARGENTINA == countryId) {
 			setContentView(R.layout.activity_login_one_field);
 		}
 		checkDataStatusAndHandle();
 		if (LoginPrefs.isLoggedIn(this)) {
 			String msisdn = LoginPrefs.getMsisdn(this);
 			Intent intent = new Intent(this, getMainActivity());
-			intent.putExtra("checkDisabledUser", false);
+			intent.putExtra(Constants.Extras.CHECK_DISABLED_USER, false);
 			startActivity(intent);
 			String osVersion = android.os.Build.VERSION.RELEASE;
 			String deviceId = Utils.getAndroidID(this);
-			DataUtils.requestUserStatus(this, msisdn, "Android",
+			DataUtils.requestUserStatus(this, msisdn, Constants.OS,
 					Utils.getDeviceName(), osVersion, deviceId);
 			finish();
 		}
@@ -254,21 +256,21 @@ public abstract class LoginAbstractActivity extends AbstractLoginActivity {
 	private void showHowToSubscribeActivity(String phonePrefix,
 			String phoneNumber, boolean cancelation) {
 		Intent intent = new Intent(this, HowToActivity.class);
-		intent.putExtra("phonePrefix", phonePrefix);
-		intent.putExtra("phoneNumber", phoneNumber);
-		intent.putExtra("MainActivityClass", getMainActivity());
-		intent.putExtra("isCanceled", cancelation);
+		intent.putExtra(Fields.PHONE_PREFIX, phonePrefix);
+		intent.putExtra(Fields.PHONE_NUMBER, phoneNumber);
+		intent.putExtra(Fields.MAIN_ACTIVITY_CLASS, getMainActivity());
+		intent.putExtra(Constants.Extras.IS_CANCELED, cancelation);
 		startActivity(intent);
 	}
 
 	private void showConfirmationActivity(String phonePrefix,
 			String phoneNumber) {
 		Intent intent = new Intent(this, ConfirmationActivity.class);
-		intent.putExtra("phonePrefix", phonePrefix);
-		intent.putExtra("phoneNumber", phoneNumber);
-		intent.putExtra("showSuccessDialog", false);
-		intent.putExtra("subscription", false);
-		intent.putExtra("MainActivityClass", getMainActivity());
+		intent.putExtra(Fields.PHONE_PREFIX, phonePrefix);
+		intent.putExtra(Fields.PHONE_NUMBER, phoneNumber);
+		intent.putExtra(Fields.SHOW_SUCCESS_DIALOG, false);
+		intent.putExtra(Fields.SUBSCRIPTION, false);
+		intent.putExtra(Fields.MAIN_ACTIVITY_CLASS, getMainActivity());
 		startActivity(intent);
 	}
 
@@ -276,31 +278,31 @@ public abstract class LoginAbstractActivity extends AbstractLoginActivity {
 			boolean cancelation) {
 		getSupportFragmentManager().beginTransaction();
 		Bundle arguments = new Bundle();
-		arguments.putString("phonePrefix", phonePrefix);
-		arguments.putString("phoneNumber", phoneNumber);
-		arguments.putBoolean("isCanceled", cancelation);
+		arguments.putString(Fields.PHONE_PREFIX, phonePrefix);
+		arguments.putString(Fields.PHONE_NUMBER, phoneNumber);
+		arguments.putBoolean(Constants.Extras.IS_CANCELED, cancelation);
 	}
 
 	private void showConfirmationDialog(String phonePrefix, String phoneNumber) {
 		getSupportFragmentManager().beginTransaction();
 		Bundle arguments = new Bundle();
-		arguments.putString("phonePrefix", phonePrefix);
-		arguments.putString("phoneNumber", phoneNumber);
-		arguments.putBoolean("showSuccessDialog", false);
-		arguments.putBoolean("subscription", false);
+		arguments.putString(Fields.PHONE_PREFIX, phonePrefix);
+		arguments.putString(Fields.PHONE_NUMBER, phoneNumber);
+		arguments.putBoolean(Fields.SHOW_SUCCESS_DIALOG, false);
+		arguments.putBoolean(Fields.SUBSCRIPTION, false);
 	}
 	
 	View.OnClickListener onEnterAsGuestClickListener = new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View arg0) {
-			String msisdn = "guest";
+			String msisdn = Constants.Api.GUEST;
 			String osVersion = android.os.Build.VERSION.RELEASE;
 			String deviceId = Utils.getAndroidID(LoginAbstractActivity.this);
-			DataUtils.requestUserStatus(LoginAbstractActivity.this, msisdn, "Android",
+			DataUtils.requestUserStatus(LoginAbstractActivity.this, msisdn, Constants.OS,
 					Utils.getDeviceName(), osVersion, deviceId);
 			Intent intent = new Intent(LoginAbstractActivity.this, getMainActivity());
-			intent.putExtra("checkDisabledUser", false);
+			intent.putExtra(Constants.Extras.CHECK_DISABLED_USER, false);
 			startActivity(intent);
 			
 		}

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.melrator.tradutor.android.app.loginmodule.login.LoginApp;
 import com.melrator.tradutor.android.app.loginmodule.login.R;
 import com.melrator.tradutor.android.app.loginmodule.login.activities.ConfirmationActivity;
+import com.melrator.tradutor.android.app.loginmodule.login.cons.Constants;
+import com.melrator.tradutor.android.app.loginmodule.login.cons.Fields;
 import com.melrator.tradutor.android.app.loginmodule.login.model.user.User;
 import com.melrator.tradutor.android.app.loginmodule.login.utils.FlurryUtils;
 import com.melrator.tradutor.android.app.loginmodule.login.utils.Logger;
@@ -45,10 +47,10 @@ public class HowToFragment extends AbstractFragment {
         super.onCreate(savedInstanceState);
         Bundle args = this.getArguments();
         if (args != null) {
-            mPhonePrefix = args.getString("phonePrefix");
-            mPhoneNumber = args.getString("phoneNumber");
-            mMainActivityClass = (Class<?>) args.getSerializable("MainActivityClass");
-            mIsCancelled = args.getBoolean("isCanceled");
+            mPhonePrefix = args.getString(Fields.PHONE_PREFIX);
+            mPhoneNumber = args.getString(Fields.PHONE_NUMBER);
+            mMainActivityClass = (Class<?>) args.getSerializable(Fields.MAIN_ACTIVITY_CLASS);
+            mIsCancelled = args.getBoolean(Constants.Extras.IS_CANCELED);
         }
     }
 
@@ -60,7 +62,7 @@ public class HowToFragment extends AbstractFragment {
 
         // The phone fields exist only when the country resource is 0, so this check must run after
         // inject() has read it; otherwise the fields are null.
-        if (mResourceCountry == 0) {
+        if (mResourceCountry == Constants.LoginCountry.BRAZIL) {
             mPrefixNumberEditText.setText(mPhonePrefix);
             mPrefixNumberEditText.setEnabled(false);
             mPhoneNumberEditText.setText(mPhoneNumber);
@@ -91,7 +93,7 @@ public class HowToFragment extends AbstractFragment {
         // Read here rather than in onCreate because the views to look up depend on it. A value of
         // 0 is the only case that wires the phone fields and the subscribe button.
         mResourceCountry = this.getResources().getInteger(R.integer.country);
-        if (mResourceCountry == 0) {
+        if (mResourceCountry == Constants.LoginCountry.BRAZIL) {
 
             mPhoneNumberEditText = (EditText) rootView.findViewById(R.id.editText_phone_number);
             mPrefixNumberEditText = (EditText) rootView.findViewById(R.id.editText_phone_prefix);
@@ -147,7 +149,7 @@ public class HowToFragment extends AbstractFragment {
                         // The intent still uses getActivity(), which stays non-null until the
                         // fragment detaches.
                         getActivity().finish();
-                        FlurryUtils.logEvent("onGetLoginToken", "msisdn", msisdn);
+                        FlurryUtils.logEvent(Constants.Flurry.ON_GET_LOGIN_TOKEN, Fields.MSISDN, msisdn);
                         showConfirmationDialog(mPhonePrefix, mPhoneNumber);
                     } else {
                         Logger.doLog(getString(R.string.t_037));
@@ -186,11 +188,11 @@ public class HowToFragment extends AbstractFragment {
         // ConfirmationActivity reads these extra keys, so they must keep these exact spellings.
         // The main activity class is passed along so that it can continue the flow.
         Intent confirmResultsIntent = new Intent(getActivity(), ConfirmationActivity.class);
-        confirmResultsIntent.putExtra("phonePrefix", phonePrefix);
-        confirmResultsIntent.putExtra("phoneNumber", phoneNumber);
-        confirmResultsIntent.putExtra("showSuccessDialog", true);
-        confirmResultsIntent.putExtra("subscription", true);
-        confirmResultsIntent.putExtra("MainActivityClass", mMainActivityClass);
+        confirmResultsIntent.putExtra(Fields.PHONE_PREFIX, phonePrefix);
+        confirmResultsIntent.putExtra(Fields.PHONE_NUMBER, phoneNumber);
+        confirmResultsIntent.putExtra(Fields.SHOW_SUCCESS_DIALOG, true);
+        confirmResultsIntent.putExtra(Fields.SUBSCRIPTION, true);
+        confirmResultsIntent.putExtra(Fields.MAIN_ACTIVITY_CLASS, mMainActivityClass);
         startActivity(confirmResultsIntent);
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.melrator.tradutor.android.app.loginmodule.login.R;
+import com.melrator.tradutor.android.app.loginmodule.login.cons.Constants;
+import com.melrator.tradutor.android.app.loginmodule.login.cons.Fields;
 import com.melrator.tradutor.android.app.loginmodule.login.cons.UserType;
 import com.melrator.tradutor.android.app.loginmodule.login.model.user.UserStatus;
 import com.melrator.tradutor.android.app.loginmodule.login.utils.Logger;
@@ -20,27 +22,27 @@ import java.util.Date;
 public class LoginPrefs extends PrefsManager {
 
 	public static void setUserUniqueID(Context mContext, String userUniqueID) {
-		setStringValue(mContext, "userUniqueID", userUniqueID);
+		setStringValue(mContext, Constants.Prefs.USER_UNIQUE_ID, userUniqueID);
 	}
 
 	public static String getUserUniqueID(Context mContext) {
-		return getStringValue(mContext, "userUniqueID", "");
+		return getStringValue(mContext, Constants.Prefs.USER_UNIQUE_ID, "");
 	}
 	
 	public static void setIsLoggedIn(Context mContext, boolean isLogged) {
-		setBooleanValue(mContext, "isLoggedIn", isLogged);
+		setBooleanValue(mContext, Constants.Prefs.IS_LOGGED_IN, isLogged);
 	}
 
 	public static boolean isLoggedIn(Context mContext) {
-		return getBooleanValue(mContext, "isLoggedIn", false);
+		return getBooleanValue(mContext, Constants.Prefs.IS_LOGGED_IN, false);
 	}
 	
 	public static void setUserName(Context mContext, String userName) {
-		setStringValue(mContext, "userName", userName);
+		setStringValue(mContext, Constants.Prefs.USER_NAME, userName);
 	}
 	
 	public static String getUserName(Context mContext) {
-		return getStringValue(mContext, "userName", "");
+		return getStringValue(mContext, Constants.Prefs.USER_NAME, "");
 	}
 	
 	/**
@@ -59,40 +61,40 @@ public class LoginPrefs extends PrefsManager {
                     LoginPrefs.getPhonePrefix(mContext), 
                     LoginPrefs.getPhoneNumber(mContext));
         } else {
-            msisdn = "guest";
+            msisdn = Constants.Api.GUEST;
         }
         return msisdn;
     }
 	
 	public static void savePhonePrefix(Context mContext, String phonePrefix) {
-		setStringValue(mContext, "phonePrefix", phonePrefix);
+		setStringValue(mContext, Constants.Prefs.PHONE_PREFIX, phonePrefix);
 	}
 
 	public static String getPhonePrefix(Context mContext) {
-		return getStringValue(mContext, "phonePrefix", "");
+		return getStringValue(mContext, Constants.Prefs.PHONE_PREFIX, "");
 	}
 	
 	public static void savePhoneNumber(Context mContext, String phoneNumber) {
-		setStringValue(mContext, "phoneNumber", phoneNumber);
+		setStringValue(mContext, Constants.Prefs.PHONE_NUMBER, phoneNumber);
 	}
 
 	public static String getPhoneNumber(Context mContext) {
-		return getStringValue(mContext, "phoneNumber", "");
+		return getStringValue(mContext, Constants.Prefs.PHONE_NUMBER, "");
 	}
 	
 	public static void saveUserStatus(Context mContext, UserStatus userStatus) {
 		
-		setIntegerValue(mContext, "numberOfCredits", userStatus.getNumberOfCredits());
-		setIntegerValue(mContext, "numberOfCreditsGoogle", 
+		setIntegerValue(mContext, Fields.NUMBER_OF_CREDITS, userStatus.getNumberOfCredits());
+		setIntegerValue(mContext, Fields.NUMBER_OF_CREDITS_GOOGLE, 
 		        userStatus.getNumberOfCreditsGoogle());
-		setStringValue(mContext, "validUntil", userStatus.getValidUntil());
-		setIntegerValue(mContext, "userStatus", userStatus.getUserStatus());
-		setBooleanValue(mContext, "flurry", userStatus.getFlurry());
+		setStringValue(mContext, Fields.VALID_UNTIL, userStatus.getValidUntil());
+		setIntegerValue(mContext, Fields.USER_STATUS, userStatus.getUserStatus());
+		setBooleanValue(mContext, Fields.FLURRY, userStatus.getFlurry());
 	}
 	
 	public static Date getNextBillingDate(final Context mContext) {
 		
-        String nextBillingDay = getStringValue(mContext, "validUntil", "");
+        String nextBillingDay = getStringValue(mContext, Fields.VALID_UNTIL, "");
         
         SimpleDateFormat dateFormat;
         // The stored validUntil must use this pattern, e.g. "2015/03/01". An empty or different
@@ -117,11 +119,11 @@ public class LoginPrefs extends PrefsManager {
 		// their default.
 		UserStatus userStatus = new UserStatus();
 		userStatus.setNumberOfCredits(getIntegerValue(mContext,
-				"numberOfCredits", 10));
+				Fields.NUMBER_OF_CREDITS, 10));
 		userStatus.setNumberOfCreditsGoogle(getIntegerValue(mContext,
-		        "numberOfCreditsGoogle", 50));
+		        Fields.NUMBER_OF_CREDITS_GOOGLE, 50));
 		userStatus.setValidUntil(getStringValue(mContext,
-				"validUntil", ""));
+				Fields.VALID_UNTIL, ""));
 
 		// if the nextBillingDay is before than the user status will be changed
 		String nextBillingDay = userStatus.getValidUntil();
@@ -136,7 +138,7 @@ public class LoginPrefs extends PrefsManager {
 			Logger.doLogException(e);
 		}
 
-		int status = getIntegerValue(mContext, "userStatus",
+		int status = getIntegerValue(mContext, Fields.USER_STATUS,
 				UserType.GUEST.getIntValue());
 
 		// An unparseable or empty date skips expiry. On the billing day itself the status is still
@@ -157,7 +159,7 @@ public class LoginPrefs extends PrefsManager {
 
 		userStatus.setUserStatus(status);
 		userStatus.setFlurry(getBooleanValue(mContext,
-				"flurry", true));
+				Fields.FLURRY, true));
 		return userStatus;
 	}
 	
@@ -169,10 +171,10 @@ public class LoginPrefs extends PrefsManager {
 	public synchronized static void decreaseCamFindCredits(Context mContext) {
 
 		int numberOfCredits = getIntegerValue(mContext,
-				"numberOfCredits", 0);
+				Fields.NUMBER_OF_CREDITS, 0);
 		// Never goes below 0. With no stored value nothing is written.
 		if (numberOfCredits > 0) {
-			setIntegerValue(mContext, "numberOfCredits",
+			setIntegerValue(mContext, Fields.NUMBER_OF_CREDITS,
 					numberOfCredits - 1);
 		}
 	}
@@ -180,9 +182,9 @@ public class LoginPrefs extends PrefsManager {
 	public static void decreaseGSearchCredits(Context mContext) {
 		
 	    int numberOfCredits = getIntegerValue(mContext,
-                "numberOfCreditsGoogle", 0);
+                Fields.NUMBER_OF_CREDITS_GOOGLE, 0);
         if (numberOfCredits > 0) {
-            setIntegerValue(mContext, "numberOfCreditsGoogle",
+            setIntegerValue(mContext, Fields.NUMBER_OF_CREDITS_GOOGLE,
                     numberOfCredits - 1);
         }
 	}	
@@ -196,7 +198,7 @@ public class LoginPrefs extends PrefsManager {
 	 * @param isFirstTime
 	 */
 	public static void setFirstTime(Context mContext, boolean isFirstTime) {
-		setBooleanValue(mContext, "isFirstTime", isFirstTime);
+		setBooleanValue(mContext, Fields.IS_FIRST_TIME, isFirstTime);
 	}
 	
 	/**
@@ -206,10 +208,10 @@ public class LoginPrefs extends PrefsManager {
 	public static boolean isFirstTime(Context mContext) {
 		boolean isFirstTime;
 		boolean appVersionChanged = false;
-		isFirstTime = getBooleanValue(mContext, "isFirstTime", true);
+		isFirstTime = getBooleanValue(mContext, Fields.IS_FIRST_TIME, true);
 		// The default of 1 means that on a fresh install with versionCode 1 the version is not
 		// seen as changed. The first-time flag covers that case instead.
-		int appVersion = getIntegerValue(mContext, "appVersion", 1);
+		int appVersion = getIntegerValue(mContext, Fields.VERSION, 1);
 		
 		try {
 			int currentVersion = mContext
@@ -222,7 +224,7 @@ public class LoginPrefs extends PrefsManager {
 			if (appVersionChanged ) {
 				// The new version is stored at once, so only the first call after an update
 				// reports true through this path.
-				setIntegerValue(mContext, "appVersion", currentVersion);
+				setIntegerValue(mContext, Fields.VERSION, currentVersion);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			// If the package lookup fails, only the stored isFirstTime flag decides the result.

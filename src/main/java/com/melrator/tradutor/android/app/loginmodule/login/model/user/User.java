@@ -3,6 +3,7 @@ package com.melrator.tradutor.android.app.loginmodule.login.model.user;
 import android.os.Parcel;
 
 import com.google.gson.annotations.SerializedName;
+import com.melrator.tradutor.android.app.loginmodule.login.cons.Fields;
 import com.melrator.tradutor.android.app.loginmodule.login.model.BaseModel;
 
 /**
@@ -16,13 +17,13 @@ public class User extends BaseModel {
      * These keys must match the server JSON. Fields are filled by Gson reflection, not by the
      * setters.
      */
-    @SerializedName("status")
+    @SerializedName(Fields.STATUS)
     private int mStatus;
-    @SerializedName("userStatus")
+    @SerializedName(Fields.USER_STATUS)
     private int mUserStatus;
-    @SerializedName("token")
+    @SerializedName(Fields.TOKEN)
     private String mToken;
-    @SerializedName("userUniqueID")
+    @SerializedName(Fields.USER_UNIQUE_ID)
     private String mUserUniqueId;
 
     public String getToken() {

@@ -3,6 +3,7 @@ package com.melrator.tradutor.android.app.loginmodule.login.model.user;
 import android.os.Parcel;
 
 import com.google.gson.annotations.SerializedName;
+import com.melrator.tradutor.android.app.loginmodule.login.cons.Fields;
 
 /**
  * @class: UserStatus
@@ -14,19 +15,19 @@ public class UserStatus extends Status {
     /**
      * Gson maps these JSON keys. Credits default to 0 when the key is absent.
      */
-    @SerializedName("numberOfCredits")
+    @SerializedName(Fields.NUMBER_OF_CREDITS)
     private int mNumberOfCredits;
-    @SerializedName("numberOfCreditsGoogle")
+    @SerializedName(Fields.NUMBER_OF_CREDITS_GOOGLE)
     private int mNumberOfCreditsGoogle;
-    @SerializedName("validUntil")
+    @SerializedName(Fields.VALID_UNTIL)
     private String mValidUntil; // date
-    @SerializedName("userStatus")
+    @SerializedName(Fields.USER_STATUS)
     private int mUserStatus;
     /**
      * Defaults to true when this object is built with new. Gson may skip field initializers on
      * classes without a no-arg constructor.
      */
-    @SerializedName("flurry")
+    @SerializedName(Fields.FLURRY)
     private boolean mFlurry = true;
 
     public int getNumberOfCredits() {
