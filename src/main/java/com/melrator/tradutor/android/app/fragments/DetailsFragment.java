@@ -170,9 +170,8 @@ public class DetailsFragment extends AbstractFragment {
 
     @Override
     protected void initData() {
-        // Only the first URL is shown, and it is cast to Picture; an empty list, or a first entry
-        // of another type, throws here.
-        Picture picture = (Picture) mStoreItem.getUrls().get(0);
+        // Only the first URL is shown; an empty list throws here.
+        Picture picture = mStoreItem.getUrls().get(0);
 
         String imagePath = picture.getImage();
 

@@ -264,10 +264,8 @@ public class HomeFragment extends AbstractFragment {
     }
 
     private void doSearch(String term) {
-        boolean isLoggedIn;
         // Local tag search covers more items for users who are not guests.
-        if (!Session.getInstance().isGuest()) isLoggedIn = true;
-        else isLoggedIn = false;
+        boolean isLoggedIn = !Session.getInstance().isGuest();
         List<StoreItem> results = PictionaryStorageHelper.getInstance().searchForTags(term, isLoggedIn);
         // Several hits open a results list, one hit opens its details directly, and no hit falls
         // back to the remote search.
@@ -579,7 +577,7 @@ public class HomeFragment extends AbstractFragment {
 
 
     private void showDeletePopup() {
-        LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(App.getInstance().getApplicationContext());
+        LayoutInflater layoutInflater = LayoutInflater.from(App.getInstance().getApplicationContext());
         View popupView = layoutInflater.inflate(R.layout.popup_delete, null);
         final PopupWindow popupWindow = new PopupWindow(
                 popupView,

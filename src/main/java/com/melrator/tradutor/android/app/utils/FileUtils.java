@@ -47,8 +47,7 @@ public class FileUtils {
                 }
 
                 if (ze.isDirectory()) {
-                    File fmd = target;
-                    fmd.mkdirs();
+                    target.mkdirs();
                     continue;
                 }
 

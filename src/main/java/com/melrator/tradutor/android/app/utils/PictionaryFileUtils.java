@@ -69,12 +69,10 @@ public class PictionaryFileUtils extends FileUtils {
     private static String buildStoresFileName() {
         // Yields "//results/results.json", so the file sits in the results folder that
         // initStoresDirectory creates.
-        String path = String.format("/%s/%s", Constants.STORES_DIR, Constants.STORES_FILE);
-        return path;
+        return String.format("/%s/%s", Constants.STORES_DIR, Constants.STORES_FILE);
     }
 
     private static String buildStoresDir() {
-        String path = App.getInstance().getFilesDir() + Constants.STORES_DIR;
-        return path;
+        return App.getInstance().getFilesDir() + Constants.STORES_DIR;
     }
 }

@@ -52,8 +52,7 @@ public class ConfirmationFragment extends AbstractFragment {
     Class<?> mMainActivityClass;
 
     public static ConfirmationFragment newInstance() {
-        ConfirmationFragment fragment = new ConfirmationFragment();
-        return fragment;
+        return new ConfirmationFragment();
     }
 
     @Override

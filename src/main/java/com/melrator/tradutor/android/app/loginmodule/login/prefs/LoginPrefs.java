@@ -216,11 +216,7 @@ public class LoginPrefs extends PrefsManager {
 		try {
 			int currentVersion = mContext
 					.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode;
-			if (appVersion != currentVersion) {
-			    appVersionChanged = true;
-			} else {
-			    appVersionChanged = false;
-			}
+			appVersionChanged = appVersion != currentVersion;
 			if (appVersionChanged ) {
 				// The new version is stored at once, so only the first call after an update
 				// reports true through this path.

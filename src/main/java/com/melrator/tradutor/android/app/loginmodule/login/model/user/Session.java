@@ -48,9 +48,7 @@ public class Session {
     
     public String getUserStatusDesc() {
         // Always returns an empty string.
-        String desc = "";
-
-        return desc;
+        return "";
     }
 
     public void setUserStatus(UserStatus userStatus) {
