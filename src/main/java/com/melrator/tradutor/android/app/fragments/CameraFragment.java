@@ -28,6 +28,7 @@ import com.melrator.tradutor.android.app.activities.MainActivity;
 import com.melrator.tradutor.android.app.cons.Constants;
 import com.melrator.tradutor.android.app.cons.StatusCode;
 import com.melrator.tradutor.android.app.interfaces.Orientation;
+import com.melrator.tradutor.android.app.interfaces.Sound;
 import com.melrator.tradutor.android.app.loginmodule.login.cons.UserType;
 import com.melrator.tradutor.android.app.loginmodule.login.model.user.Session;
 import com.melrator.tradutor.android.app.loginmodule.login.model.user.UserStatus;
@@ -338,7 +339,7 @@ public class CameraFragment extends AbstractFragment {
                                         showFragment(R.id.main_container, fragment, true);
 
                                         // Play sound
-                                        Utils.playSound(App.getInstance(), R.raw.results);
+                                        Utils.playSound(App.getInstance(), Sound.GOT_RESULTS);
 
                                     }
 

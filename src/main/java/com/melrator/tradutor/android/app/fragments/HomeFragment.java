@@ -45,6 +45,7 @@ import com.melrator.tradutor.android.app.R;
 import com.melrator.tradutor.android.app.adapters.PicsAdapter;
 import com.melrator.tradutor.android.app.cons.Constants;
 import com.melrator.tradutor.android.app.cons.StatusCode;
+import com.melrator.tradutor.android.app.interfaces.Sound;
 import com.melrator.tradutor.android.app.loginmodule.login.cons.UserType;
 import com.melrator.tradutor.android.app.loginmodule.login.model.user.Session;
 import com.melrator.tradutor.android.app.loginmodule.login.model.user.UserStatus;
@@ -615,7 +616,7 @@ public class HomeFragment extends AbstractFragment {
                                 unSelectAllItems();
                                 setUpAutoComplete();
                                 Utils.doToast(App.getInstance().getApplicationContext(), R.string.t_106);
-                                Utils.playSound(App.getInstance().getApplicationContext(), R.raw.deleted);
+                                Utils.playSound(App.getInstance().getApplicationContext(), Sound.DELETE_ITEM);
                             }
                             mAboutToDelete = false;
                         } else if (which == DialogInterface.BUTTON_NEGATIVE) {
