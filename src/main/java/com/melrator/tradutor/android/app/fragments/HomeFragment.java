@@ -191,8 +191,7 @@ public class HomeFragment extends AbstractFragment {
                 // runs of whitespace collapse to single spaces. For example, "red   car " becomes
                 // "red car".
                 if (!TextUtils.isEmpty(searchText)) {
-                    searchText = searchText.trim();
-                    if (!TextUtils.isEmpty(searchText) && searchText.length() < 2){
+                    if (searchText.length() < 2){
                         Utils.doToast(getActivity(), R.string.t_126_1);
                     }else{
                         StringBuilder sb = new StringBuilder();
